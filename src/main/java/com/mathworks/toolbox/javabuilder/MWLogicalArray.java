@@ -141,9 +141,10 @@ public class MWLogicalArray extends MWBuiltinArray{
         // A class ID other than LOGICAL is rejected.
         if (this.getNativeArray().classID() != MWClassID.LOGICAL) {
             // The native array is released before throwing, so a rejected array is not left held.
+            MWClassID classID = getNativeArray().classID();
             dispose();
             throw new ArrayStoreException("Cannot initialize logical array with type: "
-                    + this.getNativeArray().classID().toString());
+                    + classID.toString());
         }
     }
 

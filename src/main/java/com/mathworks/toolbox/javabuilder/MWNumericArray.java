@@ -1583,8 +1583,9 @@ public class MWNumericArray extends MWBuiltinArray
         if(!getNativeArray().classID().isNumeric()) {
             // The native array is disposed before throwing. The object under construction is never
             // returned to the caller, so no one else could release the array.
+            MWClassID classID = getNativeArray().classID();
             this.dispose();
-            throw new ArrayStoreException("Cannot initialize numeric array with type: " + getNativeArray().classID().toString());
+            throw new ArrayStoreException("Cannot initialize numeric array with type: " + classID.toString());
         }
     }
 

@@ -329,9 +329,10 @@ public class MWStructArray extends MWBuiltinArray{
         // A class ID other than STRUCT is rejected. The native array is released before throwing,
         // so a rejected array is not left held.
         if (this.getNativeArray().classID() != MWClassID.STRUCT) {
+            MWClassID classID = getNativeArray().classID();
             dispose();
             throw new ArrayStoreException("Cannot initialize struct array with type: "
-                    + this.getNativeArray().classID().toString());
+                    + classID.toString());
         }
     }
     

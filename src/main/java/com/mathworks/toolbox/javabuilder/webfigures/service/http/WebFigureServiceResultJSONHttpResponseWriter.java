@@ -1,7 +1,7 @@
 package com.mathworks.toolbox.javabuilder.webfigures.service.http;
 
-import com.mathworks.toolbox.javabuilder.external.org.json.JSONException;
-import com.mathworks.toolbox.javabuilder.external.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.mathworks.toolbox.javabuilder.services.ServiceException;
 import com.mathworks.toolbox.javabuilder.webfigures.service.result.WebFigureBinaryResourceResult;
 import com.mathworks.toolbox.javabuilder.webfigures.service.result.WebFigureGetPropertiesResult;
