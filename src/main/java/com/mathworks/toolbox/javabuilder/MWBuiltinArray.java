@@ -63,10 +63,13 @@ public class MWBuiltinArray extends MWArray
         return copy;
     }
 
+    /**
+     * A new wrapper of this array's class over a shared copy of the native array.
+     */
     @Override
     public Object sharedCopy()
     {
-        return new MWBuiltinArray(fArray.sharedCopy());
+        return MWUtil.ArrayPtr2MWArray(fArray.sharedCopy());
     }
 
     @Override

@@ -1780,7 +1780,7 @@ public class MWNumericArray extends MWBuiltinArray
     */
     public static MWNumericArray newSparse(Object real, Object imag, MWClassID classID)
     {
-        return new MWNumericArray(MWUtil.CreateSparseMatrix(real, imag, classID, MWComplexity.REAL));
+        return new MWNumericArray(MWUtil.CreateSparseMatrix(real, imag, classID, MWComplexity.COMPLEX));
     }
 
    /**

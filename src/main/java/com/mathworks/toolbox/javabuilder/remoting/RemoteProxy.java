@@ -1,5 +1,6 @@
 package com.mathworks.toolbox.javabuilder.remoting;
 
+import com.mathworks.toolbox.javabuilder.Disposable;
 import com.mathworks.toolbox.javabuilder.MWArray;
 import com.mathworks.toolbox.javabuilder.MWCellArray;
 import com.mathworks.toolbox.javabuilder.MWJavaObjectRef;
@@ -167,10 +168,11 @@ public class RemoteProxy {
                 if (null == iLastProxyMethod || !iLastProxyMethod.equals(proxyMethod)) {
                     iLastProxyMethod = proxyMethod;
                     // impl must have a public method with the same name and parameter types,
-                    // otherwise NoSuchMethodException reaches the caller.
-                    iLastImplMethod = iImpl.getClass().getMethod(proxyMethod.getName(), proxyMethod.getParameterTypes());
+                    // otherwise NoSuchMethodException reaches the caller. An impl that is not
+                    // Disposable (a StateManager, say) has no dispose of its own: it is only unexported.
+                    iLastImplMethod = (disposeRequired && !(iImpl instanceof Disposable)) ? null : iImpl.getClass().getMethod(proxyMethod.getName(), proxyMethod.getParameterTypes());
                 }
-                result = iLastImplMethod.invoke(iImpl, args);
+                result = (null == iLastImplMethod) ? null : iLastImplMethod.invoke(iImpl, args);
                 
                 // Marshal return val if required
                 if (iMarshalOutputs) {

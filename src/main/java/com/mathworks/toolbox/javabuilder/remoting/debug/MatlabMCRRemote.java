@@ -313,8 +313,8 @@ public class MatlabMCRRemote implements MCRRemote
             try
             {
                 Class firingClass = Class.forName("Matlab");
-                Method firingMethod = firingClass.getMethod("whenMatlabIdle", new Class[] { InvokeWorker.class } );
-                firingMethod.invoke(worker);
+                Method firingMethod = firingClass.getMethod("whenMatlabIdle", new Class[] { Runnable.class } );
+                firingMethod.invoke(null, worker);
             }
             catch (Exception ex)
             {

@@ -8,7 +8,7 @@ import com.mathworks.toolbox.javabuilder.statemanager.UndefinedScopeException;
 import java.rmi.NoSuchObjectException;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class StateManagerContextRemoteImpl implements StateManagerContextRemote {
 	private StateManagerContext iLocalStateManagerContext;
-	private Map<StateManager, StateManagerRemote> iStateManagerMap = new HashMap<StateManager, StateManagerRemote>();
+	private Map<StateManager, StateManagerRemote> iStateManagerMap = new IdentityHashMap<StateManager, StateManagerRemote>();
 
 	public StateManagerContextRemoteImpl(StateManagerContext localStateManagerContext) throws RemoteException {
 		iLocalStateManagerContext = localStateManagerContext;
@@ -29,8 +29,8 @@ public class StateManagerContextRemoteImpl implements StateManagerContextRemote 
 
 	public StateManagerRemote getContextScope(String scope) throws UndefinedScopeException, RemoteException {
 		StateManager sm = iLocalStateManagerContext.getContextScope(scope);
-		// Caching by StateManager reuses one exported proxy per local manager, relying on the
-		// manager's equals and hashCode staying stable.
+		// Caching by StateManager identity reuses one exported proxy per local manager, even
+		// when two managers hold equal contents or a manager's contents change.
 		StateManagerRemote iStateManager = iStateManagerMap.get(sm);
 		if(null == iStateManager) {
 			// The map is unsynchronized, so concurrent RMI calls may race here and export

@@ -70,14 +70,14 @@ public class WebFigureResources {
           while(pathTokenizer.hasMoreElements()){
             String localResourcePath = ((String)pathTokenizer.nextElement()).trim();
             // The entries are searched in list order and the first file that exists wins; paths
-            // are always joined with a backslash.
-            File resourceFile = new File(localResourcePath + "\\" + pKey);
+            // are joined with the platform's separator.
+            File resourceFile = new File(localResourcePath, pKey);
             if (resourceFile.exists())
               return resourceFile;
           }
           // When no directory has the file, a path built from the whole unsplit property is
           // returned; contains then checks whether it exists.
-          return new File(LOCAL_RESOURCE_PATH + "\\" + pKey);
+          return new File(LOCAL_RESOURCE_PATH, pKey);
         }
         
         public boolean contains(final String pKey) {

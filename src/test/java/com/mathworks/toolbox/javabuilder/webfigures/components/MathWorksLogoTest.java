@@ -1,0 +1,26 @@
+package com.mathworks.toolbox.javabuilder.webfigures.components;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/**
+ * Tests the component's standalone program, which runs logoWF with no output asked for.
+ */
+public class MathWorksLogoTest {
+    @Test
+    public void mainShowsTheDefaultFigure() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(captured, true, "UTF-8"));
+        try {
+            MathWorksLogo.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(captured.toString("UTF-8"), captured.toString("UTF-8").contains("WebFigure 560x420"));
+    }
+}
