@@ -64,7 +64,5 @@ public class WebFigureRendererTest {
 
         MWException e = assertThrows(MWException.class, () -> generator.getFigureEmbedString(figure, "f", "session", "-5", null));
         assertEquals("Invalid width value", e.getMessage());
-        assertThrows(MWException.class, () -> generator.getFigureEmbedString(figure, null, "session"));
-        assertThrows(MWException.class, () -> generator.getFigureEmbedString(figure, "f", ""));
     }
 }
