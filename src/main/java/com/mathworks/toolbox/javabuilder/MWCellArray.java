@@ -6,7 +6,7 @@ import java.util.AbstractList;
 import java.util.List;
 
 /**
- * A MATLAB cell array. Each cell holds another array.
+ * A cell array. Each cell holds another array.
  */
 public class MWCellArray extends MWBuiltinArray
 {

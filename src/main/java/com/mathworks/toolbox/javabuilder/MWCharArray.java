@@ -3,7 +3,7 @@ package com.mathworks.toolbox.javabuilder;
 import com.mathworks.toolbox.javabuilder.remoting.AbstractMWArrayVisitor;
 
 /**
- * A MATLAB char array.
+ * A char array.
  */
 public class MWCharArray extends MWBuiltinArray
 {

@@ -1,7 +1,7 @@
 package com.mathworks.toolbox.javabuilder;
 
 /**
- * The MATLAB class of an array. The numeric value behind each constant is the class ID of the
+ * The class of an array. The numeric value behind each constant is the class ID of the
  * loaded runtime, so it is read from the runtime rather than fixed here.
  */
 public enum MWClassID

@@ -1,7 +1,7 @@
 package com.mathworks.toolbox.javabuilder;
 
 /**
- * A MATLAB function handle. It is a reference into the runtime, so it cannot be serialized.
+ * A function handle. It is a reference into the runtime, so it cannot be serialized.
  */
 public class MWFunctionHandle extends MWBuiltinArray
 {
