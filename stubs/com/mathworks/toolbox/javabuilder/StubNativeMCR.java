@@ -881,6 +881,12 @@ public class StubNativeMCR implements NativeMCR
     private static Object at(NativePtr aPtr, int aIndex, boolean aReal, Class<?> aType)
     {
         StubArray a = arrayOf(aPtr);
+        if (!aReal && null == a.fImag)
+        {
+            // The imaginary part of a real array is zero, without building a part of zeros.
+            a.checked(aIndex);
+            return StubArray.cast(0, aType);
+        }
         return StubArray.cast(a.value(a.part(aReal), a.checked(aIndex)), aType);
     }
 

@@ -42,12 +42,14 @@ public class MWBuiltinArray extends MWArray
     }
 
     /**
-     * Validates class id and dimensions: both must be readable from the native array.
+     * Validates the dimensions: an array has at least two. The subclasses check the class id.
      */
     protected void validate()
     {
-        if (null == fArray.classID() || numberOfDimensions() < 2)
+        if (numberOfDimensions() < 2)
         {
+            // The native array is released before throwing, as the subclasses do.
+            dispose();
             throw new ArrayStoreException("Invalid native array");
         }
     }

@@ -33,7 +33,8 @@ public class MWCellArray extends MWBuiltinArray
     }
 
     /**
-     * The cells as a list in column-major order. set() writes through to this array.
+     * The cells as a list in column-major order. set() writes through to this array. As with
+     * getCell, every array that get() and set() return belongs to the caller.
      */
     public List<MWArray> asList()
     {

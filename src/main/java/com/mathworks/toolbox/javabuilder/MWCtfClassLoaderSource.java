@@ -23,4 +23,9 @@ public class MWCtfClassLoaderSource extends MWCtfSource {
         // A missing resource gives null, which callers treat as no archive.
         return fClass.getResourceAsStream(filename);
     }
+
+    @Override
+    public String toString() {
+        return fClass.toString();
+    }
 }

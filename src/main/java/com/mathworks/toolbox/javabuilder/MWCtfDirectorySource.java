@@ -25,4 +25,9 @@ public class MWCtfDirectorySource extends MWCtfSource {
         // Each call opens a new stream, and the caller owns it.
         return new FileInputStream(new File(fDirectory, filename));
     }
+
+    @Override
+    public String toString() {
+        return fDirectory.toString();
+    }
 }

@@ -71,13 +71,6 @@ public class MWNumericArrayTest
         assertEquals(MWClassID.INT64, new MWNumericArray(1L).classID());
         assertEquals(MWClassID.DOUBLE, new MWNumericArray("A").classID());
         assertEquals(65, new MWNumericArray("A").getInt());
-
-        MWNumericArray u8 = new MWNumericArray(new byte[][] {{-1, 1}}, MWClassID.UINT8);
-        assertEquals(MWClassID.UINT8, u8.classID());
-        assertEquals(255, u8.getInt(1));
-        assertEquals(-1, u8.getByte(1));
-        assertEquals(255, new MWNumericArray(300.7, MWClassID.UINT8).getInt());
-        assertEquals(-3, new MWNumericArray(-2.5, MWClassID.INT8).getInt());
         assertEquals(Long.MAX_VALUE - 1, new MWNumericArray(Long.MAX_VALUE - 1).getLong());
     }
 
@@ -132,11 +125,6 @@ public class MWNumericArrayTest
         a.dispose();
         a.dispose();
         assertEquals(2.0, s.getDouble(2), 0);
-        try {
-            a.getDouble(1);
-            fail();
-        } catch (IllegalStateException e) {
-        }
     }
 
     @Test

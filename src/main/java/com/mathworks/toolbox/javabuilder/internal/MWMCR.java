@@ -2,7 +2,6 @@ package com.mathworks.toolbox.javabuilder.internal;
 
 import com.mathworks.toolbox.javabuilder.MWApplication;
 import com.mathworks.toolbox.javabuilder.MWArray;
-import com.mathworks.toolbox.javabuilder.MWCellArray;
 import com.mathworks.toolbox.javabuilder.MWCharArray;
 import com.mathworks.toolbox.javabuilder.MWComponentOptions;
 import com.mathworks.toolbox.javabuilder.MWCtfExtractLocation;
@@ -137,21 +136,14 @@ public class MWMCR {
     }
 
     /**
-     * Shapes the inputs to the signature: its fixed inputs, then the rest as varargin. Varargin
-     * may also be given as a single last input holding an Object[], a List or an MWCellArray.
+     * Shapes the inputs to the signature: its fixed inputs, then the rest as varargin.
      */
     public static List getRhsCompat(Object[] rhs, MWFunctionSignature sig) {
         if (!sig.hasVarargin || rhs.length < sig.numInputs) {
             return Arrays.asList(rhs);
         }
-        Object[] fixed = Arrays.copyOfRange(rhs, 0, sig.numInputs);
-        if (rhs.length == sig.numInputs + 1) {
-            Object last = rhs[sig.numInputs];
-            if (last instanceof Object[] || last instanceof List || last instanceof MWCellArray) {
-                return new CombinedList(fixed, last);
-            }
-        }
-        return new CombinedList(fixed, Arrays.copyOfRange(rhs, sig.numInputs, rhs.length));
+        return new CombinedList(Arrays.copyOfRange(rhs, 0, sig.numInputs),
+                                Arrays.copyOfRange(rhs, sig.numInputs, rhs.length));
     }
 
     /**
@@ -161,8 +153,10 @@ public class MWMCR {
     public static MWMCR newInstance(MWComponentOptions aOptions, Class<?> aComponentClass,
                                     String aComponentName, String aComponentId, int[] aMCRVersion)
         throws MWException {
-        if (!MWApplication.isMCRInitialized()) {
-            MWApplication.initialize();
+        synchronized (MWMCR.class) {
+            if (!MWApplication.isMCRInitialized()) {
+                MWApplication.initialize();
+            }
         }
         MWCtfSource source = (null == aOptions.getCtfSource()) ? MWCtfSource.NONE : aOptions.getCtfSource();
         MWCtfExtractLocation location = aOptions.getExtractLocation();

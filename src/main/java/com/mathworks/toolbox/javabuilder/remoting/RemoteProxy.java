@@ -170,7 +170,8 @@ public class RemoteProxy {
                     // impl must have a public method with the same name and parameter types,
                     // otherwise NoSuchMethodException reaches the caller. An impl that is not
                     // Disposable (a StateManager, say) has no dispose of its own: it is only unexported.
-                    iLastImplMethod = (disposeRequired && !(iImpl instanceof Disposable)) ? null : iImpl.getClass().getMethod(proxyMethod.getName(), proxyMethod.getParameterTypes());
+                    iLastImplMethod = (disposeRequired && !(iImpl instanceof Disposable)) ? null
+                        : iImpl.getClass().getMethod(proxyMethod.getName(), proxyMethod.getParameterTypes());
                 }
                 result = (null == iLastImplMethod) ? null : iLastImplMethod.invoke(iImpl, args);
                 

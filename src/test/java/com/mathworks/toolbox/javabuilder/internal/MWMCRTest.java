@@ -2,7 +2,9 @@ package com.mathworks.toolbox.javabuilder.internal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.mathworks.toolbox.javabuilder.MWApplication;
 import com.mathworks.toolbox.javabuilder.MWArray;
@@ -15,6 +17,7 @@ import com.mathworks.toolbox.javabuilder.MWCtfExtractLocation;
 import com.mathworks.toolbox.javabuilder.MWCtfFileSource;
 import com.mathworks.toolbox.javabuilder.MWCtfStreamSource;
 import com.mathworks.toolbox.javabuilder.MWException;
+import com.mathworks.toolbox.javabuilder.MWJavaObjectRef;
 import com.mathworks.toolbox.javabuilder.MWNumericArray;
 
 import java.io.ByteArrayInputStream;
@@ -73,8 +76,8 @@ public class MWMCRTest
         try {
             sum = calc.call(PLUS, 1, a, new double[] {10, 20, 30});
             assertArrayEquals(new double[] {11, 22, 33}, values(sum[0]), 0);
-            // The second input comes as varargin, given as one Object[].
-            viaVarargin = calc.call(new MWFunctionSignature(1, false, "plus", 1, true), 1, a, new Object[] {0.5});
+            // The second input comes as varargin.
+            viaVarargin = calc.call(new MWFunctionSignature(1, false, "plus", 1, true), 1, a, 0.5);
             assertArrayEquals(new double[] {1.5, 2.5, 3.5}, values(viaVarargin[0]), 0);
             dims = calc.call(SIZE, 2, (Object)new double[][] {{1, 2, 3}, {4, 5, 6}});
             assertArrayEquals(new double[] {2, 3}, new double[] {values(dims[0])[0], values(dims[1])[0]}, 0);
@@ -117,7 +120,34 @@ public class MWMCRTest
         try {
             calc.call(DISP, 0, "hello");
             assertEquals("hello", printed.toString().trim());
+            // runMain passes its arguments as char inputs.
+            calc.fMCR.runMain(DISP, new String[] {"hi"});
+            assertEquals("hello\nhi", printed.toString().trim().replace(System.lineSeparator(), "\n"));
         } finally {
+            calc.dispose();
+        }
+    }
+
+    @Test
+    public void isMatlabThreadOnlyWhileAnMFunctionRuns() throws MWException
+    {
+        final boolean[] during = {false};
+        Object probe = new Object() {
+            @Override
+            public String toString()
+            {
+                during[0] = MWMCR.isMatlabThread();
+                return "probe";
+            }
+        };
+        Calc calc = new Calc();
+        MWJavaObjectRef ref = new MWJavaObjectRef(probe);
+        try {
+            calc.call(DISP, 0, ref);
+            assertTrue(during[0]);
+            assertFalse(MWMCR.isMatlabThread());
+        } finally {
+            ref.dispose();
             calc.dispose();
         }
     }

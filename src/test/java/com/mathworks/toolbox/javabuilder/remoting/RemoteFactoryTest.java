@@ -85,8 +85,12 @@ public class RemoteFactoryTest {
 
 	@After
 	public void unexport() throws Exception {
-		fFactory.shutdownNow();
-		UnicastRemoteObject.unexportObject(fRegistry, true);
+		if (null != fFactory) {
+			fFactory.shutdownNow();
+		}
+		if (null != fRegistry) {
+			UnicastRemoteObject.unexportObject(fRegistry, true);
+		}
 	}
 
 	private RemoteFactory serve(boolean marshalOutputs) throws Exception {

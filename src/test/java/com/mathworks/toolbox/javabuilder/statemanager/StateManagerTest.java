@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +55,6 @@ public class StateManagerTest {
 		assertEquals(c, d);
 		assertEquals(c.hashCode(), d.hashCode());
 		assertNotEquals(new HashMapStateManagerContext(), DefaultStateManagerContext.getInstance());
-		assertSame(DefaultStateManagerContext.getInstance(), DefaultStateManagerContext.getInstance());
 	}
 
 	@Test

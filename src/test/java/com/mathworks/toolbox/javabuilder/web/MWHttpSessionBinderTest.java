@@ -38,6 +38,7 @@ public class MWHttpSessionBinderTest {
 
     @Test
     public void disposesWhenUnboundOrSessionEnds() throws Exception {
+        sDisposed.set(0);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.addServlet(SessionServlet.class, "/session");
         try (LoopbackServer server = new LoopbackServer(context)) {

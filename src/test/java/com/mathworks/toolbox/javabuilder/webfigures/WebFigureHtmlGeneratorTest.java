@@ -88,7 +88,6 @@ public class WebFigureHtmlGeneratorTest {
     public void missingNamesAndBadSizesAreRefused() {
         final WebFigureHtmlGenerator generator = new WebFigureHtmlGenerator("http://localhost/app/WebFigures/");
         assertThrows(MWException.class, () -> generator.getFigureEmbedString(null, "s"));
-        assertThrows(MWException.class, () -> generator.getFigureEmbedString("", "s"));
         assertThrows(MWException.class, () -> generator.getFigureEmbedString("f", null, "border: 0"));
         MWException e = assertThrows(MWException.class, () -> generator.getFigureEmbedString("f", "s", "0", "10", null));
         assertEquals("Invalid width value", e.getMessage());

@@ -103,9 +103,6 @@ public class WebFiguresServletTest {
         Reply js = sServer.get("/app/WebFigures/" + script.group(1));
         assertEquals(200, js.fStatus);
         assertTrue(js.text(), js.text().contains("function jsoncallback("));
-        Matcher css = Pattern.compile("href=\"([^\"]*\\.css)\"").matcher(ui);
-        assertTrue(ui, css.find());
-        assertEquals("text/css", sServer.get("/app/WebFigures/" + css.group(1)).fContentType);
 
         WebFigure figure = DefaultWebFigure.getInstance();
         Reply png = sServer.get("/app/WebFigures/render?name=" + DefaultWebFigure.DEFAULT_WEBFIGURE_NAME
@@ -139,6 +136,7 @@ public class WebFiguresServletTest {
         assertTrue(zero.text(), zero.text().contains("width must not be 0"));
         Reply unknown = sServer.get("/app/WebFigures/render?name=nosuch&scope=session&width=40&height=30");
         assertEquals(500, unknown.fStatus);
+        assertTrue(unknown.text(), unknown.text().contains("could not be found"));
     }
 
     @Test

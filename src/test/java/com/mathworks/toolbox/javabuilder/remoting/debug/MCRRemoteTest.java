@@ -3,6 +3,7 @@ package com.mathworks.toolbox.javabuilder.remoting.debug;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -81,16 +82,21 @@ public class MCRRemoteTest {
 		try {
 			MCRRemote peer = (MCRRemote)LocateRegistry.getRegistry("127.0.0.1", desktop.getRegistryPort()).lookup("desktop");
 			assertArrayEquals(new double[] {11, 12}, plus(new MCRRemoteClientMWMCR(peer), "plus"), 0);
+			// the call from the RMI thread was handed to the desktop, whose thread ran it
+			java.lang.reflect.Field desktopThread = Class.forName("Matlab").getDeclaredField("sDesktopThread");
+			desktopThread.setAccessible(true);
+			assertNotNull(desktopThread.get(null));
 			// dispose through the peer ends the desktop's session
-			while (Thread.State.WAITING != session.getState()) {
+			long deadline = System.currentTimeMillis() + 5000;
+			while (Thread.State.WAITING != session.getState() && System.currentTimeMillis() < deadline) {
 				Thread.sleep(10);
 			}
 			peer.dispose();
 			session.join(5000);
 			assertFalse(session.isAlive());
 		} finally {
-			assertTrue(desktop.unexport());
 			session.interrupt();
+			assertTrue(desktop.unexport());
 		}
 		assertThrows(MWException.class, () -> new MCRRemoteClientMWMCR(name));
 	}
