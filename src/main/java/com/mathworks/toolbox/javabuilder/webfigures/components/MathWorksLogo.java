@@ -119,9 +119,8 @@ public class MathWorksLogo extends MWComponentInstance<MathWorksLogo> {
     public static void disposeAllInstances() {
         synchronized(MathWorksLogo.class) {
             // Each dispose() here calls back into sInstances.remove while the same thread holds
-            // the lock; the set is changed in the middle of iteration, which affects how this loop
-            // behaves.
-            for (Disposable i : sInstances) {
+            // the lock, so the loop walks a copy of the set.
+            for (Disposable i : new HashSet<Disposable>(sInstances)) {
                 i.dispose();
             }
             // Any instances still left in the set are dropped after the loop, so the set is always

@@ -147,9 +147,9 @@ public class WebFigureServiceMCR extends MWComponentInstance<WebFigureServiceMCR
     {
         synchronized(WebFigureServiceMCR.class) {
               // dispose on each instance also removes it from sInstances. The class lock is
-              // reentrant, so the nested lock does not block, but the removal changes the set
-              // during this loop.
-              for (Disposable instance : sInstances) {
+              // reentrant, so the nested lock does not block, and the loop walks a copy of the
+              // set.
+              for (Disposable instance : new HashSet<Disposable>(sInstances)) {
                   instance.dispose();
               }
               sInstances.clear();

@@ -1,6 +1,9 @@
 package com.mathworks.toolbox.javabuilder.webfigures.components;
 
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import com.mathworks.toolbox.javabuilder.MWException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -22,5 +25,14 @@ public class MathWorksLogoTest {
             System.setOut(out);
         }
         assertTrue(captured.toString("UTF-8"), captured.toString("UTF-8").contains("WebFigure 560x420"));
+    }
+
+    @Test
+    public void disposeAllInstancesEndsEveryInstance() throws Exception {
+        MathWorksLogo first = new MathWorksLogo();
+        MathWorksLogo second = new MathWorksLogo();
+        MathWorksLogo.disposeAllInstances();
+        assertThrows(MWException.class, () -> first.logoWF(1));
+        assertThrows(MWException.class, () -> second.logoWF(1));
     }
 }

@@ -91,7 +91,7 @@ public class WebFigureRenderRequest extends NamedWebFigureServiceRequest<WebFigu
             String scope, String name, String width, String height, String imageFormat,
             String rotation, String elevation, String cropLeft, String cropRight,
             String cropTop, String cropBottom) {
-        super(scope, name);
+        super(name, scope);
 
         this.width = width;
         this.height = height;
