@@ -15,14 +15,7 @@ public class StubDisp implements StubMFunction
 
     public void call(MWArray[] lhs, MWArray[] rhs, PrintStream out, PrintStream err) throws MWException
     {
-        if (rhs.length < 1)
-        {
-            throw new MWException("Not enough input arguments.");
-        }
-        if (rhs.length > 1)
-        {
-            throw new MWException("Too many input arguments.");
-        }
+        StubRuntime.checkInputCount(rhs, 1);
         if (lhs.length > 0)
         {
             throw new MWException("Too many output arguments.");

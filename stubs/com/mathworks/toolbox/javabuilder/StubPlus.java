@@ -18,14 +18,7 @@ public class StubPlus implements StubMFunction
 
     public void call(MWArray[] lhs, MWArray[] rhs, PrintStream out, PrintStream err) throws MWException
     {
-        if (rhs.length < 2)
-        {
-            throw new MWException("Not enough input arguments.");
-        }
-        if (rhs.length > 2)
-        {
-            throw new MWException("Too many input arguments.");
-        }
+        StubRuntime.checkInputCount(rhs, 2);
         if (lhs.length > 1)
         {
             throw new MWException("Too many output arguments.");

@@ -143,6 +143,21 @@ final class StubRuntime
     }
 
     /**
+     * Refuses a call of a function that takes exactly aCount inputs with any other number.
+     */
+    static void checkInputCount(MWArray[] aRhs, int aCount) throws MWException
+    {
+        if (aRhs.length < aCount)
+        {
+            throw new MWException("Not enough input arguments.");
+        }
+        if (aRhs.length > aCount)
+        {
+            throw new MWException("Too many input arguments.");
+        }
+    }
+
+    /**
      * Converts a plain Java input the way the runtime does: strings and chars to char arrays,
      * booleans to logical arrays, numbers and numeric Java arrays to numeric arrays, anything
      * else to a reference to the Java object.

@@ -16,14 +16,7 @@ public class StubSize implements StubMFunction
 
     public void call(MWArray[] lhs, MWArray[] rhs, PrintStream out, PrintStream err) throws MWException
     {
-        if (rhs.length < 1)
-        {
-            throw new MWException("Not enough input arguments.");
-        }
-        if (rhs.length > 1)
-        {
-            throw new MWException("Too many input arguments.");
-        }
+        StubRuntime.checkInputCount(rhs, 1);
         int[] dims = rhs[0].getDimensions();
         if (lhs.length > 1)
         {
