@@ -245,7 +245,7 @@ final class StubArray implements Serializable
             double max = unsigned ? Math.pow(2, bits) - 1 : Math.pow(2, bits - 1) - 1;
             double d = ((Number)v).doubleValue();
             d = Double.isNaN(d) ? 0 : Math.max(min, Math.min(max, Math.signum(d) * Math.floor(Math.abs(d) + 0.5)));
-            v = (d >= 0x1p63) ? (long)(d - 0x1p63) + Long.MIN_VALUE : (long)d;
+            v = (unsigned && d >= 0x1p63) ? (long)(d - 0x1p63) + Long.MIN_VALUE : (long)d;
         }
         Array.set(aData, i, cast(v, aData.getClass().getComponentType()));
     }

@@ -164,16 +164,36 @@ public class RemoteProxy {
                     return true;
                 }
                 
-                // Cache the implementation method for the last proxy method called
-                if (null == iLastProxyMethod || !iLastProxyMethod.equals(proxyMethod)) {
-                    iLastProxyMethod = proxyMethod;
-                    // impl must have a public method with the same name and parameter types,
-                    // otherwise NoSuchMethodException reaches the caller. An impl that is not
-                    // Disposable (a StateManager, say) has no dispose of its own: it is only unexported.
-                    iLastImplMethod = (disposeRequired && !(iImpl instanceof Disposable)) ? null
-                        : iImpl.getClass().getMethod(proxyMethod.getName(), proxyMethod.getParameterTypes());
+                // Cache the implementation method for the last proxy method called. RMI runs each
+                // call on its own thread, so the pair is read and written under one lock.
+                Method implMethod;
+                synchronized (this) {
+                    if (null == iLastProxyMethod || !iLastProxyMethod.equals(proxyMethod)) {
+                        // impl must have a public method with the same name and parameter types,
+                        // otherwise NoSuchMethodException reaches the caller. An impl that is not
+                        // Disposable (a StateManager, say) has no dispose of its own: it is only unexported.
+                        iLastImplMethod = (disposeRequired && !(iImpl instanceof Disposable)) ? null
+                            : iImpl.getClass().getMethod(proxyMethod.getName(), proxyMethod.getParameterTypes());
+                        iLastProxyMethod = proxyMethod;
+                    }
+                    implMethod = iLastImplMethod;
                 }
-                result = (null == iLastImplMethod) ? null : iLastImplMethod.invoke(iImpl, args);
+                try {
+                    result = (null == implMethod) ? null : implMethod.invoke(iImpl, args);
+                } catch (InvocationTargetException e) {
+                    // The caller sees the implementation's own exception where the remote method
+                    // may throw it; an undeclared checked one arrives as a RemoteException's cause.
+                    Throwable cause = e.getTargetException();
+                    if (cause instanceof RuntimeException || cause instanceof Error) {
+                        throw cause;
+                    }
+                    for (Class<?> declared : proxyMethod.getExceptionTypes()) {
+                        if (declared.isInstance(cause)) {
+                            throw cause;
+                        }
+                    }
+                    throw new RemoteException(cause.getMessage(), cause);
+                }
                 
                 // Marshal return val if required
                 if (iMarshalOutputs) {

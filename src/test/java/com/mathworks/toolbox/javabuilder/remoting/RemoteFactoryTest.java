@@ -130,6 +130,9 @@ public class RemoteFactoryTest {
 		assertArrayEquals(new int[] {1, 2}, sum.getDimensions());
 		assertArrayEquals(new double[] {11, 12}, sum.getDoubleData(), 0);
 		sum.dispose();
+		// The component's MWException is not declared by the remote method: it arrives in a RemoteException.
+		RemoteException e = assertThrows(RemoteException.class, () -> adder.plus(1, new double[] {1, 2, 3}, new double[] {1, 2}));
+		assertTrue(e.getMessage().contains("Matrix dimensions must agree."));
 		adder.dispose();
 	}
 }

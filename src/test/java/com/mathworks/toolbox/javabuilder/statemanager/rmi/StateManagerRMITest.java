@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.mathworks.toolbox.javabuilder.remoting.LoopbackRMI;
 import com.mathworks.toolbox.javabuilder.statemanager.HashMapStateManager;
 import com.mathworks.toolbox.javabuilder.statemanager.HashMapStateManagerContext;
+import com.mathworks.toolbox.javabuilder.statemanager.ImmutableStateManager;
 import com.mathworks.toolbox.javabuilder.statemanager.StateManager;
 import com.mathworks.toolbox.javabuilder.statemanager.StateManagerException;
 import com.mathworks.toolbox.javabuilder.statemanager.UndefinedScopeException;
@@ -40,6 +41,10 @@ public class StateManagerRMITest {
 		HashMapStateManagerContext context = new HashMapStateManagerContext();
 		context.setContextScope("session", fSession);
 		context.setContextScope("application", fApplication);
+		context.setContextScope("readonly", new ImmutableStateManager() {
+			public boolean contains(String key) { return false; }
+			public Object get(String key) { return null; }
+		});
 		fServer = new StateManagerContextRemoteImpl(context);
 		fClient = new StateManagerContextProxy((StateManagerContextRemote)UnicastRemoteObject.toStub(fServer));
 	}
@@ -65,6 +70,8 @@ public class StateManagerRMITest {
 		assertFalse(fSession.contains("k"));
 		assertNull(session.get("k"));
 		assertThrows(UndefinedScopeException.class, () -> fClient.getContextScope("request"));
+		StateManager readOnly = fClient.getContextScope("readonly");
+		assertThrows(UnsupportedOperationException.class, () -> readOnly.set("k", "v"));
 	}
 
 	@Test
