@@ -167,11 +167,11 @@ public class WebFigure implements StatefulResource, Disposable {
 
             // Normalize elevation and azimuth to steps of 10 degrees.
             this.fElevation = normalize(this.fElevation, -90, 90, 10);
-            // Never true after the normalize call above, which has already brought elevation into
-            // -90..90, so this flip does not run.
+            // normalize leaves an elevation past a pole below -90, e.g. 100 gives -260.
             if(this.fElevation < -90 || this.fElevation > 90) {
-                // Out of range elevation is mirrored and the view turned around.
-                this.fElevation *= -1;
+                // Out of range elevation is mirrored back over the pole (-260 gives 80) and the
+                // view turned around.
+                this.fElevation = -180 - this.fElevation;
                 this.fAzimuth += 180;
             }
             // Upper bound 360 is inclusive, so 360 stays 360 rather than becoming 0; 365 truncates

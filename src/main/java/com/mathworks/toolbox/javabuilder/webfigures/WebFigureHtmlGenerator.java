@@ -117,8 +117,8 @@ public class WebFigureHtmlGenerator {
         if (relativeFolder.charAt(relativeFolder.length() - 1) == '/') {
             relativeFolder = relativeFolder.substring(0, relativeFolder.length() - 1);
         }
-        // Always uses http, whatever scheme the request came in on.
-        root = "http://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath() + "/" + relativeFolder + "/";
+        // Uses the scheme that the request came in on.
+        root = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath() + "/" + relativeFolder + "/";
     }
     /**
      * WebFigureHtmlGenerator constructor.

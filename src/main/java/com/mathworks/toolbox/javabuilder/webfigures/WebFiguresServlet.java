@@ -57,6 +57,7 @@ public class WebFiguresServlet extends HttpServlet {
       fResponseCache = new SoftReferenceCache<WebFigureServiceRequest<?>, WebFigureServiceResult>();
     } catch (MWException e) {
       log(e.toString());
+      throw new ServletException(e);
     }
   }
 
@@ -158,11 +159,11 @@ public class WebFiguresServlet extends HttpServlet {
       }
 
     } catch (ServiceException e) {
-      // The full stack trace is both logged and sent back as the 500 message text.
+      // The full stack trace is logged; only the message is sent back as the 500 message text.
       final StringWriter w = new StringWriter();
       e.printStackTrace(new PrintWriter(w));
       log(w.toString());
-      pResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, w.toString());
+      pResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
     }
 
   }

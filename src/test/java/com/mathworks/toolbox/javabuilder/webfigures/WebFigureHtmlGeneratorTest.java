@@ -36,8 +36,9 @@ public class WebFigureHtmlGeneratorTest {
         }));
     }
 
-    private static HttpServletRequest request() {
+    private static HttpServletRequest request(String aScheme) {
         Map<String, Object> answers = new HashMap<String, Object>();
+        answers.put("getScheme", aScheme);
         answers.put("getServerName", "localhost");
         answers.put("getServerPort", 8080);
         answers.put("getContextPath", "/app");
@@ -46,14 +47,14 @@ public class WebFigureHtmlGeneratorTest {
 
     @Test
     public void embedStringPointsAtRequestContext() throws MWException {
-        String html = new WebFigureHtmlGenerator(request()).getFigureEmbedString("fig", "session");
+        String html = new WebFigureHtmlGenerator(request("http")).getFigureEmbedString("fig", "session");
         assertTrue(html, html.startsWith("<iframe scrolling='no' frameborder='0' "
                 + "src='http://localhost:8080/app/WebFigures/interface?name=fig&scope=session'"
                 + " width='560' height='420' style='null'>"));
         assertTrue(html, html.endsWith("</iframe>"));
 
-        html = new WebFigureHtmlGenerator("/abc/figs/", request()).getFigureEmbedString("fig", "application", "50%", "300", "border: 0");
-        assertTrue(html, html.contains("src='http://localhost:8080/app/abc/figs/interface?name=fig&scope=application'"
+        html = new WebFigureHtmlGenerator("/abc/figs/", request("https")).getFigureEmbedString("fig", "application", "50%", "300", "border: 0");
+        assertTrue(html, html.contains("src='https://localhost:8080/app/abc/figs/interface?name=fig&scope=application'"
                 + " width='50%' height='300' style='border: 0'>"));
     }
 
@@ -61,7 +62,7 @@ public class WebFigureHtmlGeneratorTest {
     public void responseEncodesTheSource() throws MWException {
         Map<String, Object> encoded = new HashMap<String, Object>();
         encoded.put("encodeURL", Collections.singletonMap("'http://localhost:8080/app/WebFigures/interface?name=f&scope=s'", "ENCODED"));
-        String html = new WebFigureHtmlGenerator(request(), fake(HttpServletResponse.class, encoded)).getFigureEmbedString("f", "s");
+        String html = new WebFigureHtmlGenerator(request("http"), fake(HttpServletResponse.class, encoded)).getFigureEmbedString("f", "s");
         assertTrue(html, html.contains("src=ENCODED width="));
     }
 

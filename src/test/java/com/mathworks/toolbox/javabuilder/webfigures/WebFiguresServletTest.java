@@ -137,6 +137,7 @@ public class WebFiguresServletTest {
         Reply unknown = sServer.get("/app/WebFigures/render?name=nosuch&scope=session&width=40&height=30");
         assertEquals(500, unknown.fStatus);
         assertTrue(unknown.text(), unknown.text().contains("could not be found"));
+        assertFalse(unknown.text(), unknown.text().contains("WebFiguresServlet.doGet"));
     }
 
     @Test

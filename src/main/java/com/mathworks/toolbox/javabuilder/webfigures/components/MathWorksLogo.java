@@ -197,10 +197,13 @@ public class MathWorksLogo extends MWComponentInstance<MathWorksLogo> {
         try
         {
             MWMCR mcr = ComponentsMCRFactory.newInstance();
-            mcr.runMain( sLogoWFSignature, args);
-            // The runtime is disposed only on success; if runMain throws, the trace is printed and
-            // the MWMCR is not disposed.
-            mcr.dispose();
+            try {
+                mcr.runMain( sLogoWFSignature, args);
+            } finally {
+                // The runtime is disposed whether or not runMain throws; a failure's trace is
+                // printed below.
+                mcr.dispose();
+            }
 
         }
         catch (Throwable t)

@@ -54,8 +54,9 @@ public class JspWebFigureTag extends TagSupport {
 
       JspWriter out = pageContext.getOut();
       
-      // Writing the looked-up value back into the root field means it stays set on this tag
-      // instance; a pooled tag reused later will not look it up again.
+      // The looked-up value goes into a local, not the root field, so a pooled tag reused in
+      // another session looks it up again.
+      String root = this.root;
       if(null == root) {
         root = (String) pageContext.getSession().getAttribute("mathworks.webfigures.service.root");
         if(null == root) {

@@ -70,8 +70,9 @@ public class WebFigureBinder implements StatefulServiceBinder<WebFigure, WebFigu
     public WebFigureBinder() throws MWException
     {
         try {
-            // Only an MWException from the constructor propagates; the other failures are asserts,
-            // so with assertions off fServiceMCR can stay null.
+            // An MWException from the constructor propagates and an unchecked one is rethrown as
+            // AssertionError; the other failures are asserts, so with assertions off fServiceMCR
+            // can stay null.
             fServiceMCR = sWebFigureServiceMCR__defaultCtor.newInstance();
         } catch (InstantiationException shouldNotOccur) {
             assert false : "WebFigureServiceMCR is an interface or abstract class";
@@ -82,7 +83,7 @@ public class WebFigureBinder implements StatefulServiceBinder<WebFigure, WebFigu
             if (thrown instanceof MWException)
                 throw (MWException)thrown;
             else
-                assert false : "WebFigureServiceMCR() threw an unchecked exception";
+                throw new AssertionError("WebFigureServiceMCR() threw an unchecked exception", thrown);
         }
     }
   
@@ -99,7 +100,7 @@ public class WebFigureBinder implements StatefulServiceBinder<WebFigure, WebFigu
             if (thrown instanceof MWException)
                 throw (MWException)thrown;
             else
-                assert false : "WebFigureServiceMCR() threw an unchecked exception";
+                throw new AssertionError("WebFigureServiceMCR() threw an unchecked exception", thrown);
         }
     }
   
@@ -259,9 +260,11 @@ public class WebFigureBinder implements StatefulServiceBinder<WebFigure, WebFigu
                 long mcrStart = System.currentTimeMillis();
                 try {
                     // The "imageFormat" entry in params picks the ImageIO writer. If no writer
-                    // matches, ImageIO.write returns false without throwing, and the returned
-                    // array is empty.
-                    ImageIO.write(image, (String)params.get("imageFormat"), out);
+                    // matches, ImageIO.write returns false without throwing, which is reported as
+                    // an IOException.
+                    if (!ImageIO.write(image, (String)params.get("imageFormat"), out)) {
+                        throw new IOException("No image writer for format: " + params.get("imageFormat"));
+                    }
                     LOGGER.finest("Final image encoding took " + (System.currentTimeMillis() - mcrStart) + "ms");
                 } 
                 catch (IOException e) {
@@ -274,13 +277,18 @@ public class WebFigureBinder implements StatefulServiceBinder<WebFigure, WebFigu
         
         public void dispose()
         {
-          // Only the flag is set under the monitor; the arrays are disposed outside it, so calling
-          // dispose twice disposes them twice.
+          // Only the flag is set under the monitor; the arrays are disposed under the render lock,
+          // so they are not freed while renderwebfigure still uses them.
           synchronized(this) {
             fDisposed = true;
           }
-          fIdentifierArray.dispose();
-          fSerialized.dispose();
+          fLock.lock();
+          try {
+            fIdentifierArray.dispose();
+            fSerialized.dispose();
+          } finally {
+            fLock.unlock();
+          }
         }
         
         public boolean alive() { return ! fDisposed; }
@@ -289,8 +297,7 @@ public class WebFigureBinder implements StatefulServiceBinder<WebFigure, WebFigu
     protected void finalize() throws Throwable
     {
         try {
-            // Disposes the runtime instance only if dispose() has not set the flag; dispose()
-            // itself never sets fDisposed.
+            // Disposes the runtime instance only if dispose() has not set the flag.
             if(! fDisposed) {
                 fDisposed = true;
                 try {
@@ -306,6 +313,7 @@ public class WebFigureBinder implements StatefulServiceBinder<WebFigure, WebFigu
 
     public synchronized void dispose()
     {
+        fDisposed = true;
         try {
             sWebFigureServiceMCR_dispose.invoke(fServiceMCR);
         } catch (Exception shouldNotOccur) {

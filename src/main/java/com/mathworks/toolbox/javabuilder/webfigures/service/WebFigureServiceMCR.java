@@ -130,10 +130,13 @@ public class WebFigureServiceMCR extends MWComponentInstance<WebFigureServiceMCR
     {
         try {
             MWMCR mcr = ServiceMCRFactory.newInstance();
-            mcr.runMain( sRenderwebfigureSignature, args);
-            // Not reached when runMain throws, so the runtime instance is not disposed on that
-            // path.
-            mcr.dispose();
+            try {
+                mcr.runMain( sRenderwebfigureSignature, args);
+            } finally {
+                // Also reached when runMain throws, so the runtime instance is disposed on that
+                // path too.
+                mcr.dispose();
+            }
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -59,6 +59,9 @@ public class WebFigureInterfaceRequest extends NamedWebFigureServiceRequest<WebF
     public WebFigureBinaryResourceResult process(StateManagerContext pContext, StatefulServicePeerActionDispatcher pDispatcher) throws ServiceException {
         try {
             WebFigure lWebFigure = (WebFigure) pContext.getContextScope(getScope()).get(getName());
+            if (null == lWebFigure) {
+                throw new ServiceException("interface: WebFigure not found (fName: " + getName() + ", fScope: " + getScope() + ")");
+            }
             int lRGB[] = lWebFigure.getBackgroundColor();
             String lRGBHex = String.format(Locale.US, "#%02x%02x%02x", lRGB[0], lRGB[1], lRGB[2]);
             // %d requires an integral value. Locale.US keeps the digits ASCII.
@@ -69,7 +72,7 @@ public class WebFigureInterfaceRequest extends NamedWebFigureServiceRequest<WebF
             BufferedReader lBufferedReader = new BufferedReader(new InputStreamReader(lInterfaceTemplateStream));
             try {
                 ByteArrayOutputStream lByteArrayOutputStream = new ByteArrayOutputStream();
-                Writer lWriter = new BufferedWriter(new OutputStreamWriter(lByteArrayOutputStream));
+                Writer lWriter = new BufferedWriter(new OutputStreamWriter(lByteArrayOutputStream, "UTF-8"));
                 try {
                     String lLine;
                     // Placeholders are replaced line by line, so a placeholder split across two

@@ -132,6 +132,7 @@ public class WebFigureJavaScriptRequest implements WebFigureServiceRequest<WebFi
                 Class<?> lJSMinClass = Class.forName("org.inconspicuous.jsmin.JSMin");
                 Object lJSMinInstance = lJSMinClass.getConstructor(new Class[] { InputStream.class, OutputStream.class }).newInstance(new Object[] { lInputStream, lByteArrayOutputStream });
                 lJSMinClass.getMethod("jsmin").invoke(lJSMinInstance);
+                lInputStream.close();
                 // The whole minified script is held in memory before it is read back.
                 return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(lByteArrayOutputStream.toByteArray())));
             } catch (ClassNotFoundException pException) {
@@ -141,7 +142,10 @@ public class WebFigureJavaScriptRequest implements WebFigureServiceRequest<WebFi
             } catch (IllegalAccessException pException) {
                 // Fall through...
             } catch (InvocationTargetException pException) {
-                // Fall through...
+                // The minifier may have read part of the script, so it is opened again from the
+                // start. Fall through...
+                lInputStream.close();
+                lInputStream = WebFigureResources.getResourceAsStream("/javascript" + pRequestedFileName, pContext);
             } catch (InstantiationException pException) {
                 // Fall through...
             }
