@@ -164,7 +164,7 @@ public class MWStructArray extends MWArray implements Serializable
 		String s = this.getDimsStr() + " struct array with ";
 		
 		if(this.fieldNames.size() == 0)
-			s += "no fields.";
+			s += "no fields.\n";
 		
 		else{
 			s +="fields:\n"; 
@@ -172,8 +172,8 @@ public class MWStructArray extends MWArray implements Serializable
 				s+="\t" + fieldName + "\n";
 			}
 		}
-        // Drops the last character, which is the newline after the final field name when the
-        // struct has fields. Example: "1x2 struct array with fields:\n\tA\n\tB".
+        // Drops the last character, which is the newline after the final field name or after
+        // "no fields.". Example: "1x2 struct array with fields:\n\tA\n\tB".
         return s.substring(0, s.length() - 1);
 	}
 

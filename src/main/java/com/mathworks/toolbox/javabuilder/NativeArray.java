@@ -111,14 +111,6 @@ class NativeArray extends NativePtr implements Serializable
     byte[] serialize() throws IOException
     {
         byte[] serialized = null;
-        // Reference-type arrays such as MATLAB objects and function handles have no byte form, so
-        // they are rejected before anything else.
-        if ( MWMCR.getNativeMCR().mclMxIsRef( this ) ) {
-            throw new InvalidObjectException( "Cannot serialize matrix reference: " +
-                                              "MATLAB objects and function handles cannot be " +
-                                              "returned from remote methods." );
-        }
-
         if ( null != fSerialized ) {
             // if we're serializing but have yet to deserialize, don't go through the trouble
             serialized = fSerialized;
@@ -128,6 +120,13 @@ class NativeArray extends NativePtr implements Serializable
             serialized = new byte[ 0 ];
         }
         else {
+            // Reference-type arrays such as MATLAB objects and function handles have no byte form,
+            // so they are rejected before the native serialization.
+            if ( MWMCR.getNativeMCR().mclMxIsRef( this ) ) {
+                throw new InvalidObjectException( "Cannot serialize matrix reference: " +
+                                                  "MATLAB objects and function handles cannot be " +
+                                                  "returned from remote methods." );
+            }
             serialized = MWMCR.getNativeMCR().mclSerialize( this );
         }
         return serialized;

@@ -70,11 +70,10 @@ public class MWArrayUtils {
 				setFieldMethod.invoke(newStruct, fieldName, 1, properties.getProperty(fieldName));
 			}
 		}  catch(Exception e) {
-			// Errors are ignored; whatever has been constructed so far (possibly null) is returned.
+			// A struct that could not be built or filled is reported, not returned.
+			throw new IllegalArgumentException("Issue creating MWStructArray from properties.  Error: " + e.getMessage(), e);
 		}
     	
-    	// Any reflection failure above is swallowed, so this returns null if construction failed,
-    	// or a partly filled struct if a set call failed.
     	return (T) newStruct;
 	}
 

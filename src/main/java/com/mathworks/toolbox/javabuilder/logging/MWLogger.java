@@ -31,13 +31,15 @@ public class MWLogger {
                 String[] settings = remoteSettings.split(":");
                 if (2 == settings.length) {
                     final String logHost = settings[0];
-                    final int logPort = Integer.parseInt(settings[1]);
 
                     try {
+                        final int logPort = Integer.parseInt(settings[1]);
                         Handler handler = new SocketHandler(logHost, logPort);
                         handler.setFormatter(new SimpleFormatter());
                         logger.addHandler(handler);
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }

@@ -27,14 +27,13 @@ public class StateManagerContextRemoteImpl implements StateManagerContextRemote 
 		UnicastRemoteObject.exportObject(this, 0); 
 	}
 
-	public StateManagerRemote getContextScope(String scope) throws UndefinedScopeException, RemoteException {
+	public synchronized StateManagerRemote getContextScope(String scope) throws UndefinedScopeException, RemoteException {
 		StateManager sm = iLocalStateManagerContext.getContextScope(scope);
 		// Caching by StateManager identity reuses one exported proxy per local manager, even
 		// when two managers hold equal contents or a manager's contents change.
 		StateManagerRemote iStateManager = iStateManagerMap.get(sm);
 		if(null == iStateManager) {
-			// The map is unsynchronized, so concurrent RMI calls may race here and export
-			// duplicates.
+			// The method is synchronized, so concurrent RMI calls export one proxy per manager.
 			iStateManager = RemoteProxy.newProxyFor(sm, StateManagerRemote.class, false);
 			iStateManagerMap.put(sm, iStateManager);
 		}
@@ -49,7 +48,7 @@ public class StateManagerContextRemoteImpl implements StateManagerContextRemote 
 	 * Unexport any objects exported by this remote implementation, including
 	 * the StateManagerRemote objects.
 	 */
-	public void dispose() {
+	public synchronized void dispose() {
 		// Forced unexport cuts off in-progress calls; an already unexported object is ignored so
 		// dispose can run twice.
 		try { UnicastRemoteObject.unexportObject(this, true); } catch(NoSuchObjectException e) {/*ignore*/}
