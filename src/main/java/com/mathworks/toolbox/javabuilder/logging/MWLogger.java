@@ -37,9 +37,7 @@ public class MWLogger {
                         Handler handler = new SocketHandler(logHost, logPort);
                         handler.setFormatter(new SimpleFormatter());
                         logger.addHandler(handler);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (NumberFormatException e) {
+                    } catch (IOException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
