@@ -28,8 +28,6 @@ public class MWLogicalArray extends MWBuiltinArray{
     }
 
     public MWLogicalArray(double value){
-        // The cast keeps both arguments double. A bare int 0 would not match the double-typed
-        // pair.
         super(MWUtil.Scalar2mxArray(value, (double)0, MWClassID.LOGICAL, MWComplexity.REAL));
     }
 
@@ -46,7 +44,7 @@ public class MWLogicalArray extends MWBuiltinArray{
     }
 
     public MWLogicalArray(int value){
-        super(MWUtil.Scalar2mxArray(value, (int)0, MWClassID.LOGICAL, MWComplexity.REAL));
+        super(MWUtil.Scalar2mxArray(value, 0, MWClassID.LOGICAL, MWComplexity.REAL));
     }
 
     public MWLogicalArray(long value){

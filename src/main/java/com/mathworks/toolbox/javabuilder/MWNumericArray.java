@@ -475,7 +475,7 @@ public class MWNumericArray extends MWBuiltinArray
     @Override
     public Object clone() throws CloneNotSupportedException
     {
-        // Only widens the declared visibility. Copy behaviour is entirely the superclass's.
+        // Copy behaviour is entirely the superclass's.
         return super.clone();
     }
 
@@ -501,8 +501,8 @@ public class MWNumericArray extends MWBuiltinArray
     */
     public MWComplexity complexity()
     {
-        // An empty array is reported as REAL without a native call, whatever complexity it was
-        // created with.
+        // An empty array is reported as REAL without asking the runtime for its complexity,
+        // whatever complexity it was created with.
         if(isEmpty()) return MWComplexity.REAL;
         // For a non-empty array, complexity is read from the native array each time, never cached
         // on this object. A setImag or setImagData call is therefore reflected in the next result.
