@@ -160,9 +160,9 @@ public class WebFigure implements StatefulResource, Disposable {
             // Components 0..1 are scaled and truncated, e.g. 0.5 gives 127; only the first three
             // entries are read, and fewer throws.
             this.fBackgroundColor = new int[]{
-                (int) (backgroundColor[0] * 255),
-                (int) (backgroundColor[1] * 255),
-                (int) (backgroundColor[2] * 255)
+                (int) (backgroundColor[RED] * 255),
+                (int) (backgroundColor[GREEN] * 255),
+                (int) (backgroundColor[BLUE] * 255)
             };
 
             // Normalize elevation and azimuth to steps of 10 degrees.
@@ -194,8 +194,7 @@ public class WebFigure implements StatefulResource, Disposable {
                 new ObjectInputStream(new ByteArrayInputStream(this.fFigureData));
             try {
                 // Each call deserializes a new MWArray, which the caller owns.
-                MWArray array = (MWArray)ois.readObject();
-                return array;
+                return (MWArray)ois.readObject();
             } finally {
                 ois.close();
             }

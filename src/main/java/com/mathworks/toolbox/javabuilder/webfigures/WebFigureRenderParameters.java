@@ -161,8 +161,7 @@ public class WebFigureRenderParameters {
         if (cropLeft != that.cropLeft) return false;
         if (cropRight != that.cropRight) return false;
         if (cropTop != that.cropTop) return false;
-        // Double.compare treats NaN as equal to itself and 0.0 as different from -0.0, matching
-        // hashCode.
+        // Double.compare treats NaN as equal to itself and 0.0 as different from -0.0.
         if (Double.compare(that.elevation, elevation) != 0) return false;
         if (height != that.height) return false;
         if (Double.compare(that.rotation, rotation) != 0) return false;
@@ -202,7 +201,7 @@ public class WebFigureRenderParameters {
      */
     Map<String, Object> toMap() {
         Map<String, Object> params = new HashMap<String, Object>();
-        // Values are boxed as Double for rotation and elevation and Integer for the rest.
+        // Values are boxed as Double for rotation and elevation and Integer for the sizes and crops.
         params.put("rotation", getRotation());
         params.put("elevation", getElevation());
         params.put("width", getWidth());

@@ -83,13 +83,13 @@ public class WebFiguresServlet extends HttpServlet {
 
   private static String getDefaultPage(final HttpServletRequest pRequest) throws ServiceException {
     try {
-      // The default figure is created once per servlet context and stored under the same attribute
-      // name that the embed string refers to; the two names must stay identical.
+      // The default figure is created once per servlet context and stored under the attribute
+      // name that the embed string refers to.
       if (pRequest.getSession().getServletContext().getAttribute(
-          "com.mathworks.toolbox.javabuilder.webfigure.DefaultWebFigure") == null) {
+          DefaultWebFigure.DEFAULT_WEBFIGURE_NAME) == null) {
         final WebFigure defaultWebFigure = DefaultWebFigure.getInstance();
         pRequest.getSession().getServletContext().setAttribute(
-            "com.mathworks.toolbox.javabuilder.webfigure.DefaultWebFigure", defaultWebFigure);
+            DefaultWebFigure.DEFAULT_WEBFIGURE_NAME, defaultWebFigure);
       }
 
       final WebFigureHtmlGenerator webFigureHtmlGenerator = new WebFigureHtmlGenerator(pRequest);
@@ -99,17 +99,16 @@ public class WebFiguresServlet extends HttpServlet {
           .append("This is the Default WebFigure built into WebFigureService.  <BR> Please see the Java Package documentation for more information on how to use WebFigures.<BR><BR>");
       htmlBuff
           .append("If you see a fully interactive frame containing the MathWorks Logo then WebFiguers has been correctly configured and started.<BR><BR>");
-      // The null third argument leaves the generator's own defaults in place for the remaining
-      // embed options.
+      // The third argument is the style, here null; width and height take the generator's
+      // defaults.
       htmlBuff.append(webFigureHtmlGenerator.getFigureEmbedString(
-          "com.mathworks.toolbox.javabuilder.webfigure.DefaultWebFigure", "application", null));
+          DefaultWebFigure.DEFAULT_WEBFIGURE_NAME, "application", null));
       return htmlBuff.toString();
     } catch (MWException e) {
       throw new ServiceException(e);
     }
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   protected void doGet(final HttpServletRequest pRequest, final HttpServletResponse pResponse)
       throws ServletException, IOException {
@@ -126,8 +125,7 @@ public class WebFiguresServlet extends HttpServlet {
             new HttpServletRequestStateManagerContext(pRequest);
         final WebFigureServiceRequest<?> serviceRequest = fRequestFactory.newServiceRequest(pRequest);
         try {
-          @SuppressWarnings("rawtypes")
-          final Callable serviceCall = new Callable<WebFigureServiceResult>() {
+          final Callable<WebFigureServiceResult> serviceCall = new Callable<WebFigureServiceResult>() {
             public WebFigureServiceResult call() throws Exception {
               return fFigureService.processRequest(serviceRequest,
                   stateContext);
@@ -139,13 +137,13 @@ public class WebFiguresServlet extends HttpServlet {
             // The cache returns a future; get() blocks until the service result is ready and
             // reports service failures as ExecutionException.
             serviceResult =
-                (WebFigureServiceResult) fResponseCache.get(serviceRequest, serviceCall)
+                fResponseCache.get(serviceRequest, serviceCall)
                     .get();
           } else {
             try {
-              // Uncached requests run the service directly, and any checked exception is turned
+              // Uncached requests run the service directly, and any exception is turned
               // into ServiceException so that it ends in the same error path.
-              serviceResult = (WebFigureServiceResult) serviceCall.call();
+              serviceResult = serviceCall.call();
             } catch (Exception e) {
               throw new ServiceException(e);
             }

@@ -51,8 +51,7 @@ public class ComponentsMCRFactory {
             opt.setCtfSource(sDefaultComponentOptions.getCtfSource());
         }
 
-        // The int array is passed as given to MWMCR.newInstance together with the component name
-        // and id.
+        // The int array is the MCR version the component was built for.
         return MWMCR.newInstance(opt, ComponentsMCRFactory.class, sComponentName, sComponentId,
             new int[]{9,3,0});
     }

@@ -184,7 +184,7 @@ public class MathWorksLogo extends MWComponentInstance<MathWorksLogo> {
         fMCR.invoke(java.util.Arrays.asList(lhs),
                           MWMCR.getRhsCompat(rhs, sLogoWFSignature),
                           sLogoWFSignature);
-        return (Object[]) lhs;
+        return lhs;
     }
     
     /**

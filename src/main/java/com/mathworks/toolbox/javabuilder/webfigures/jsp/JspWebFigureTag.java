@@ -58,9 +58,9 @@ public class JspWebFigureTag extends TagSupport {
       // another session looks it up again.
       String root = this.root;
       if(null == root) {
-        root = (String) pageContext.getSession().getAttribute("mathworks.webfigures.service.root");
+        root = (String) pageContext.getSession().getAttribute(WebFigure.SERVICE_ROOT_ATTRIBUTE);
         if(null == root) {
-          root = (String) pageContext.getServletContext().getAttribute("mathworks.webfigures.service.root");
+          root = (String) pageContext.getServletContext().getAttribute(WebFigure.SERVICE_ROOT_ATTRIBUTE);
           if(null == root) {
             // Unlike JspWebFigureTagHandler, a missing root is an error here rather than falling
             // back to a default generator.

@@ -52,7 +52,7 @@ public class JspWebFigureTagHandler extends TagSupport {
       if(objectName == null || objectName.length() == 0) {
         // An empty or null name always switches to the default figure in session scope, overriding
         // any scope attribute that was set.
-        objectName = "com.mathworks.toolbox.javabuilder.webfigure.DefaultWebFigure";
+        objectName = DefaultWebFigure.DEFAULT_WEBFIGURE_NAME;
         objectScope = "session";
         // The default figure is stored first so that the session lookup below finds it.
         pageContext.getSession().setAttribute(objectName, DefaultWebFigure.getInstance());
@@ -76,9 +76,9 @@ public class JspWebFigureTagHandler extends TagSupport {
       JspWriter out = pageContext.getOut();
       
       if(null == objectRoot) {
-        objectRoot = (String) pageContext.getSession().getAttribute("mathworks.webfigures.service.root");
+        objectRoot = (String) pageContext.getSession().getAttribute(WebFigure.SERVICE_ROOT_ATTRIBUTE);
         if(null == objectRoot) {
-          objectRoot = (String) pageContext.getServletContext().getAttribute("mathworks.webfigures.service.root");
+          objectRoot = (String) pageContext.getServletContext().getAttribute(WebFigure.SERVICE_ROOT_ATTRIBUTE);
         }
       }
       

@@ -49,11 +49,11 @@ public class WebFigureServiceFactory
                          (new WebFigureBinder(opts), DEFAULT_FIGURE_CACHE_SIZE);
         }
       
-    public <T extends WebFigureServiceResult> T processRequest(StatefulServiceRequest<T, WebFigurePeer> resource, StateManagerContext ctx)
+    public <T extends WebFigureServiceResult> T processRequest(StatefulServiceRequest<T, WebFigurePeer> request, StateManagerContext ctx)
         throws ServiceException
     {
       // The request runs against this service's cache, which binds figures to peers as needed.
-      return resource.process(ctx, fCache);
+      return request.process(ctx, fCache);
     }
       
     public void dispose()

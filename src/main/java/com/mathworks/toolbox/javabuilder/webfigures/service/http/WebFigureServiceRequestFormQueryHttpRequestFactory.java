@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 
 /**
  * Picks the request type from the servlet path info. Exact paths come first; anything that matches
- * none of them, including a null path info, is served as a static resource.
+ * none of them is served as a static resource, and a null path info ends as ServiceException.
  */
 public class WebFigureServiceRequestFormQueryHttpRequestFactory implements WebFigureServiceRequestHttpRequestFactory {
     @Override

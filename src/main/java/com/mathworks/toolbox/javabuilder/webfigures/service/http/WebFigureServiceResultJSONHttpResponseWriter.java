@@ -3,6 +3,7 @@ package com.mathworks.toolbox.javabuilder.webfigures.service.http;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.mathworks.toolbox.javabuilder.services.ServiceException;
+import com.mathworks.toolbox.javabuilder.webfigures.WebFigure;
 import com.mathworks.toolbox.javabuilder.webfigures.service.result.WebFigureBinaryResourceResult;
 import com.mathworks.toolbox.javabuilder.webfigures.service.result.WebFigureGetPropertiesResult;
 import com.mathworks.toolbox.javabuilder.webfigures.service.result.WebFigureServiceResult;
@@ -49,7 +50,7 @@ public class WebFigureServiceResultJSONHttpResponseWriter implements WebFigureSe
                     // Formats each channel as two lowercase hex digits, for example {255, 128, 0}
                     // becomes "#ff8000". This assumes channels lie in 0–255. Locale.US keeps the
                     // digits ASCII.
-                    String lRGBHex = String.format(Locale.US, "#%02x%02x%02x", lRGB[0], lRGB[1], lRGB[2]);
+                    String lRGBHex = String.format(Locale.US, "#%02x%02x%02x", lRGB[WebFigure.RED], lRGB[WebFigure.GREEN], lRGB[WebFigure.BLUE]);
                     JSONObject lResultObject = new JSONObject();
                     lResultObject.put("backgroundColor", lRGBHex);
                     lResultObject.put("width", pResult.getWidth());

@@ -63,7 +63,7 @@ public class WebFigureInterfaceRequest extends NamedWebFigureServiceRequest<WebF
                 throw new ServiceException("interface: WebFigure not found (fName: " + getName() + ", fScope: " + getScope() + ")");
             }
             int lRGB[] = lWebFigure.getBackgroundColor();
-            String lRGBHex = String.format(Locale.US, "#%02x%02x%02x", lRGB[0], lRGB[1], lRGB[2]);
+            String lRGBHex = String.format(Locale.US, "#%02x%02x%02x", lRGB[WebFigure.RED], lRGB[WebFigure.GREEN], lRGB[WebFigure.BLUE]);
             // %d requires an integral value. Locale.US keeps the digits ASCII.
             String lAzimuth = String.format(Locale.US, "%d", lWebFigure.getAzimuth());
             String lElevation = String.format(Locale.US, "%d", lWebFigure.getElevation());

@@ -192,10 +192,10 @@ public class WebFigureRenderRequest extends NamedWebFigureServiceRequest<WebFigu
                 // x 10000 gives sqrt(134217728) = 11585 and 67108864 / 11585 = 5792.
                 if (imgWidth > imgHeight) {
                     scaledWidth = (long) Math.sqrt(MAX_PIXELS * imgWidth / imgHeight);
-                    scaledHeight = (long) MAX_PIXELS / scaledWidth;
+                    scaledHeight = MAX_PIXELS / scaledWidth;
                 } else {
                     scaledHeight = (long) Math.sqrt(MAX_PIXELS * imgHeight / imgWidth);
-                    scaledWidth = (long) MAX_PIXELS / scaledHeight;
+                    scaledWidth = MAX_PIXELS / scaledHeight;
                 }
                 // The full size and every crop offset are scaled by the same factor as the visible
                 // area, so the crop keeps its proportions. Each value is floored separately, so
