@@ -105,7 +105,7 @@ abstract public class MWArray implements  Serializable
 	 * @return the dimensional extents
 	 * 
 	 */
-	public int[] getDimensions() { return (int[]) this.dims.clone(); }
+	public int[] getDimensions() { return this.dims.clone(); }
 	
 	
 	/**
@@ -195,7 +195,7 @@ abstract public class MWArray implements  Serializable
 		// Returns a new array holding the same element references. Replacing a slot in the copy
 		// does not affect this array, but mutable elements are shared. For struct arrays the copy
 		// covers every field slot, not just one slot per element.
-		return ((Object [])this.flatArray).clone();
+		return this.flatArray.clone();
 	}
 	
 	/**
@@ -225,7 +225,7 @@ abstract public class MWArray implements  Serializable
 	        // elements are skipped entirely rather than counted as zero.
 	        for (int i = 0, end = dims.length; i < end; i++)
 	            hash = hash*7 + dims[i];
-	        Object [] elements = (Object[]) this.flatArray;
+	        Object [] elements = this.flatArray;
 	        if (elements.length > 0) {
 	            for (Object d : elements)
 	                hash = null == d ? hash : hash*7 + d.hashCode();
@@ -247,7 +247,7 @@ abstract public class MWArray implements  Serializable
 		// MWCellArray and MWStructArray check the type before delegating here. Extents must match
 		// exactly, so 1x2 and 2x1 are unequal, and elements are compared slot by slot with equals.
 		MWArray l = (MWArray) o;
-		return Arrays.equals(l.getDimensions(), this.getDimensions()) && Arrays.equals((Object[])l.getFlatArray(), (Object []) this.getFlatArray());
+		return Arrays.equals(l.getDimensions(), this.getDimensions()) && Arrays.equals(l.getFlatArray(), this.getFlatArray());
 	}
 	
 	private void setNumOfElem(int[] dims){
@@ -380,8 +380,7 @@ abstract public class MWArray implements  Serializable
 			// Example for extents {2,3,4,5} and subscripts {2,3,4,5}: the page index is 1 + 2*2 +
 			// 1 = 6. Adding (4-1)*6 = 18 and (5-1)*24 = 96 gives 120, the last element.
 			for(int cntr = index.length - 1; cntr > 1; --cntr){
-				int currentWt = (index[cntr] - 1) * this.axisWtArr[cntr];
-				arrayIndex += currentWt;
+				arrayIndex += (index[cntr] - 1) * this.axisWtArr[cntr];
 			}
 			
 		}
@@ -392,7 +391,7 @@ abstract public class MWArray implements  Serializable
 		
 	private int getPageBasedIndex(int rIndex, int cIndex){
 		// This is column-major order within the first two dimensions. Example for extents {2,3}:
-		// subscripts (2,3) give 0 + 2*2 + 1 = 5 + 1 = 6.
+		// subscripts (2,3) give 1 + 2*2 + 1 = 6.
 		return  (rIndex - 1) + (cIndex - 1)* this.dims[0] + 1;
 	}
 

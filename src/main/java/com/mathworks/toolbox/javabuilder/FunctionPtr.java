@@ -34,8 +34,7 @@ class FunctionPtr implements Cloneable {
 	public Object clone() throws CloneNotSupportedException {
 		// Builds a new instance instead of calling super.clone, so it never throws
 		// CloneNotSupportedException.
-		FunctionPtr refMCLArray = new FunctionPtr(ptr, name);
-		return refMCLArray;
+		return new FunctionPtr(ptr, name);
 	}
 
 	long getValue() {

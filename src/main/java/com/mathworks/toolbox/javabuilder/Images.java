@@ -54,7 +54,7 @@ public class Images {
 		// The sample model receives height as the step between horizontally adjacent pixels and 1
 		// as the step between rows. This matches column-major storage, where pixel (x, y) of a
 		// plane sits at y + x*height.
-		WritableRaster bp = Raster.createWritableRaster(new ComponentSampleModel(
+		WritableRaster raster = Raster.createWritableRaster(new ComponentSampleModel(
 				DataBuffer.TYPE_BYTE, width, height, scanlineStride, 1,
 				new int[] { 0, pixelStride, pixelStride + pixelStride }), dbb,
 				null);
@@ -63,7 +63,7 @@ public class Images {
 				BufferedImage.TYPE_INT_RGB);
 		// setData copies the samples into the image's own raster, so the returned image does not
 		// keep using the byte array.
-		rgbImage.setData(bp);
+		rgbImage.setData(raster);
 
 		return rgbImage;
 	}

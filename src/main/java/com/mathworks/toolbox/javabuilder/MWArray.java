@@ -351,12 +351,12 @@ implements Cloneable, Comparable, Serializable, Disposable {
 		public Object get(int index) {
 			// Returns null for any index without a range check, including zero or negative
 			// indices.
-			return (Object)null;
+			return null;
 		}
 
 		@Override
 		public Object get(int[] dims) {
-			return (Object)null;
+			return null;
 		}
 
 		@Override
@@ -378,7 +378,7 @@ implements Cloneable, Comparable, Serializable, Disposable {
 		@Override
 		public Object getData() {
 			// Returns null, unlike toArray, which returns an empty array.
-			return (Object)null;
+			return null;
 		}
 
 		@Override

@@ -192,7 +192,7 @@ public class MWJavaObjectRef extends MWArray
     public int compareTo(Object obj) {
         if (obj instanceof MWJavaObjectRef && this.get() instanceof Comparable &&
             ((MWJavaObjectRef)obj).get() instanceof Comparable) {
-            return ((Comparable)this.get()).compareTo((Comparable)((MWJavaObjectRef)obj).get());
+            return ((Comparable)this.get()).compareTo(((MWJavaObjectRef)obj).get());
         } else {
             return this.equals(obj) ? 0 : -1;
         }

@@ -138,8 +138,7 @@ public class MWStructArray extends MWBuiltinArray{
     public void set(String field, int index, Object value){
         // The field name and element index are combined into the same linear index that set(int,
         // Object) takes.
-        int subscript = MWUtil.CalcStructSingleSubscript(this.getNativeArray(), field, index); 
-        this.set(subscript, value);
+        this.set(MWUtil.CalcStructSingleSubscript(this.getNativeArray(), field, index), value);
     }
 
     /**
@@ -154,7 +153,7 @@ public class MWStructArray extends MWBuiltinArray{
         MWArray m = null;
         try {
             m = this.getField(index);
-            return (m != null) ? ((MWArray)m).toArray() : null;
+            return (m != null) ? m.toArray() : null;
         } finally {
             if (m != null) { m.dispose(); }
         }
@@ -170,7 +169,7 @@ public class MWStructArray extends MWBuiltinArray{
         MWArray m = null;
         try {
             m = this.getField(subscripts);
-            return (m != null) ? ((MWArray)m).toArray() : null;
+            return (m != null) ? m.toArray() : null;
         } finally {
             if (m != null) { m.dispose();}
         }
@@ -187,7 +186,7 @@ public class MWStructArray extends MWBuiltinArray{
         MWArray m = null;
         try {
             m = this.getField(field, subscripts);
-            return (m != null) ? ((MWArray)m).toArray() : null;
+            return (m != null) ? m.toArray() : null;
         } finally {
             if (m != null) { m.dispose(); }
         }
@@ -204,7 +203,7 @@ public class MWStructArray extends MWBuiltinArray{
         MWArray m = null;
         try {
             m = this.getField(field, index);
-            return (m != null) ? ((MWArray)m).toArray() : null;
+            return (m != null) ? m.toArray() : null;
         } finally {
             if (m != null) { m.dispose();}
         }
@@ -230,7 +229,7 @@ public class MWStructArray extends MWBuiltinArray{
      */
     public MWArray getField(int subscripts[]) {
         return (MWArray)MWUtil.GetCell(this.getNativeArray(), 
-                (int)MWUtil.CalcStructSingleSubscript(this.getNativeArray(), subscripts));
+                MWUtil.CalcStructSingleSubscript(this.getNativeArray(), subscripts));
     }
 
     /**
@@ -242,7 +241,7 @@ public class MWStructArray extends MWBuiltinArray{
      */
     public MWArray getField(String field, int[] subscripts) {
         return (MWArray)MWUtil.GetCell(this.getNativeArray(),
-                (int)MWUtil.CalcStructSingleSubscript(this.getNativeArray(), field, subscripts));
+                MWUtil.CalcStructSingleSubscript(this.getNativeArray(), field, subscripts));
     }
 
     /**
@@ -254,7 +253,7 @@ public class MWStructArray extends MWBuiltinArray{
      */
     public MWArray getField(String field, int index) {
         return (MWArray)MWUtil.GetCell(this.getNativeArray(), 
-                (int)MWUtil.CalcStructSingleSubscript(this.getNativeArray(), field, index));
+                MWUtil.CalcStructSingleSubscript(this.getNativeArray(), field, index));
     }
 
     /**
@@ -292,7 +291,7 @@ public class MWStructArray extends MWBuiltinArray{
      * @return The multi-dimensional Java array;
      */
     public Object[] toArray() {
-        // Both the field count and the element count are read once and reused below.
+        // length covers every field of every element.
         final int nf = this.numberOfFields();
         final int length = nf * this.numberOfElements();
         MWArray[] obj = new MWArray[length];

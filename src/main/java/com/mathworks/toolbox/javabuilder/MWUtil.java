@@ -35,8 +35,7 @@ class MWUtil
         // position in the result.
         int[] indices = new int[dims.length];
         
-        // Start every counter at 1. The flat-offset formula subtracts 1 from each counter, so a
-        // starting value of 0 would produce negative offsets.
+        // Start every counter at 1, the first 1-based position.
         for (int i = 0; i < indices.length; i++)
         {
             indices[i] = 1;
@@ -164,15 +163,15 @@ class MWUtil
         return MWMCR.getNativeMCR().mxCalcStructSingleSubscript(m, fieldName, subs) + 1;
     }
 
-    static int CalcStructSingleSubscript(NativeArray m, String fieldName, int fieldIndex)
+    static int CalcStructSingleSubscript(NativeArray m, String fieldName, int index)
     {
         if (m == null)
         {
             throw new IndexOutOfBoundsException("Attempt to index into an empty array");
         }
         
-        // Here fieldIndex is passed through unchanged. Only the returned offset is shifted by 1.
-        return MWMCR.getNativeMCR().mxCalcStructSingleSubscript(m, fieldName, fieldIndex) + 1;
+        // Here index is passed through unchanged. Only the returned offset is shifted by 1.
+        return MWMCR.getNativeMCR().mxCalcStructSingleSubscript(m, fieldName, index) + 1;
     }
 
     static NativeArray CreateEmptyArray(MWClassID classID)
@@ -396,8 +395,7 @@ class MWUtil
                 
         MWClassID id = m.classID();
         
-        // The numeric test must come first, because every numeric class maps to a single
-        // MWNumericArray wrapper.
+        // Every numeric class maps to a single MWNumericArray wrapper.
         if (id.isNumeric())
         {
             return new MWNumericArray(m);
