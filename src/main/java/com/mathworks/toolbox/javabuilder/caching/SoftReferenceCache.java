@@ -86,10 +86,8 @@ public final class SoftReferenceCache<K, V> implements Cache<K, V>
             // that case result stays null and the value is recomputed.
             if (null != cachedValue)
             {
-                @SuppressWarnings({"unchecked"})
                 // this is either a Future<V> returned by a valid Callable<V> or null
-                        Future<V> tmp = (Future<V>) cachedValue.get();
-                result = tmp;
+                result = cachedValue.get();
             }
             // Or calculate value
             if (null == result)

@@ -90,7 +90,7 @@ public class BasicRemoteFactory implements RemoteFactory {
 	            throw new IllegalArgumentException("A constructor could not be found for the given argument list.");
 	        }
 	        // Outputs are marshalled to cross-JVM types only when marshalOutputs is set.
-	        return (Remote)RemoteProxy.newProxyFor(impl, fRemoteInterfaceClass, fMarshalOutputs);
+	        return RemoteProxy.newProxyFor(impl, fRemoteInterfaceClass, fMarshalOutputs);
 	    } catch(Throwable t) {
 	        throw new RemoteException("Error constucting object", t);
 	    }

@@ -81,12 +81,11 @@ public class RemoteProxy {
 		
 		
 		// Port 0 exports on an anonymous port.
-		Remote stud = UnicastRemoteObject.exportObject(proxy, 0);
-		final Remote remoteProxy = proxy;
+		Remote stub = UnicastRemoteObject.exportObject(proxy, 0);
 		
 		// The returned proxy forwards calls to the stub. Its handler keeps the inner proxy
 		// reachable while it lives in this JVM.
-		return (T)Proxy.newProxyInstance(remoteInterface.getClassLoader(), new Class<?>[] { remoteInterface }, new StrongReferenceInvocationHandler(remoteProxy, stud));
+		return (T)Proxy.newProxyInstance(remoteInterface.getClassLoader(), new Class<?>[] { remoteInterface }, new StrongReferenceInvocationHandler(proxy, stub));
 	}
 	
 	private static class StrongReferenceInvocationHandler implements InvocationHandler, Serializable {

@@ -81,8 +81,6 @@ public class StatefulServicePeerCache<R extends StatefulResource, P extends Stat
         
         Future<P> future = null;
         
-        R resource1 = finalResource;
-        
         // We may need to run the task to bind if it is the first time 
         FutureTask<P> bindTask = null;
 
@@ -90,7 +88,7 @@ public class StatefulServicePeerCache<R extends StatefulResource, P extends Stat
         {
             synchronized(this)
             {
-                future = fCache.get(resource1);
+                future = fCache.get(finalResource);
 
                 // If the future is not found in the hash, create one
                 if (null == future)
@@ -136,16 +134,16 @@ public class StatefulServicePeerCache<R extends StatefulResource, P extends Stat
                    future = bindTask;
                    
                    // Place the future back in the map, though there is no object yet
-                   fCache.put(resource1, future);
+                   fCache.put(finalResource, future);
                 }
                 else
                 {
                     // Move the resource to the most-recently-used position
-                    int freakyIndex = fLeastRecentlyUsed.indexOf(resource1);
-                    fLeastRecentlyUsed.remove(freakyIndex);
+                    int index = fLeastRecentlyUsed.indexOf(finalResource);
+                    fLeastRecentlyUsed.remove(index);
                 }
                 
-                fLeastRecentlyUsed.add(resource1);
+                fLeastRecentlyUsed.add(finalResource);
             }
             
             // Run the bind if we created it
@@ -165,11 +163,11 @@ public class StatefulServicePeerCache<R extends StatefulResource, P extends Stat
         {
             synchronized(this)
             {
-                if (fCache.get(resource1) == future)
+                if (fCache.get(finalResource) == future)
                 {
                     // Binding failed! Remove the object from the cache 
-                    fCache.remove(resource1);
-                    fLeastRecentlyUsed.remove(resource1);
+                    fCache.remove(finalResource);
+                    fLeastRecentlyUsed.remove(finalResource);
                 }
             }
             

@@ -120,7 +120,7 @@ public class MatlabMCRRemote implements MCRRemote
         try
         {
             sOut.println("Exporting object and binding to the registry");
-            remote = (Remote)UnicastRemoteObject.exportObject(this, 0);
+            remote = UnicastRemoteObject.exportObject(this, 0);
         }
         catch(java.rmi.RemoteException ex)
         {
@@ -286,7 +286,6 @@ public class MatlabMCRRemote implements MCRRemote
     public void invoke(ResultSink resultSink, List inputs, MWFunctionSignature functionSignature)
             throws RemoteException
     {
-        int nargout = 0;
         InvokeWorker worker = new InvokeWorker(functionSignature.name, inputs, resultSink);
         boolean isMatlabThread;
         

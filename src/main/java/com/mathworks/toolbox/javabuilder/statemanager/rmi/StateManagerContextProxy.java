@@ -18,10 +18,10 @@ public class StateManagerContextProxy implements StateManagerContext {
 	 * Construct a StateManagerContextProxy that forwards method calls to the provided
 	 * remote StateManagerContext interface proxy.
 	 * 
-	 * @param remoteStateManagerRemote StateManagerContextRemote to which to forward method calls
+	 * @param remoteStateManagerContext StateManagerContextRemote to which to forward method calls
 	*/
-	public StateManagerContextProxy(StateManagerContextRemote remoteStateManagerRemote) {
-		iRemoteStateManagerContext = remoteStateManagerRemote;
+	public StateManagerContextProxy(StateManagerContextRemote remoteStateManagerContext) {
+		iRemoteStateManagerContext = remoteStateManagerContext;
 	}
 
 	public StateManager getContextScope(String scope) throws UndefinedScopeException {

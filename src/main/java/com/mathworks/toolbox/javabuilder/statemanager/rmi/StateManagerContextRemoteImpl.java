@@ -31,13 +31,13 @@ public class StateManagerContextRemoteImpl implements StateManagerContextRemote 
 		StateManager sm = iLocalStateManagerContext.getContextScope(scope);
 		// Caching by StateManager identity reuses one exported proxy per local manager, even
 		// when two managers hold equal contents or a manager's contents change.
-		StateManagerRemote iStateManager = iStateManagerMap.get(sm);
-		if(null == iStateManager) {
+		StateManagerRemote stateManagerRemote = iStateManagerMap.get(sm);
+		if(null == stateManagerRemote) {
 			// The method is synchronized, so concurrent RMI calls export one proxy per manager.
-			iStateManager = RemoteProxy.newProxyFor(sm, StateManagerRemote.class, false);
-			iStateManagerMap.put(sm, iStateManager);
+			stateManagerRemote = RemoteProxy.newProxyFor(sm, StateManagerRemote.class, false);
+			iStateManagerMap.put(sm, stateManagerRemote);
 		}
-		return iStateManager;
+		return stateManagerRemote;
 	}
 
 	public boolean hasContextScope(String scope) throws RemoteException {
