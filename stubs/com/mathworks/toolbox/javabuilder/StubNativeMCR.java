@@ -97,11 +97,11 @@ public class StubNativeMCR implements NativeMCR
         return StubRuntime.mclInitializeApplication(options);
     }
 
-    public NativePtr mclInitializeComponentInstance(boolean isJVMEnabled, String definition, String ctfPath,
-            String options, InputStream ctfFileStream, int length, Callable<PrintStream> stdoutHandler,
+    public NativePtr mclInitializeComponentInstance(boolean isJVMEnabled, String componentName, String ctfPath,
+            String componentId, InputStream ctfFileStream, int length, Callable<PrintStream> stdoutHandler,
             Callable<PrintStream> stderrHandler) throws MWException
     {
-        return StubRuntime.mclInitializeComponentInstance(isJVMEnabled, definition, ctfPath, options,
+        return StubRuntime.mclInitializeComponentInstance(isJVMEnabled, componentName, ctfPath, componentId,
                                                           ctfFileStream, length, stdoutHandler, stderrHandler);
     }
 
@@ -356,17 +356,17 @@ public class StubNativeMCR implements NativeMCR
     }
 
     /**
-     * field is the 1-based linear index of the element.
+     * index is the 1-based linear index of the element.
      */
-    public int mxCalcStructSingleSubscript(NativePtr pa, String fieldname, int field)
+    public int mxCalcStructSingleSubscript(NativePtr pa, String fieldname, int index)
     {
         StubArray a = arrayOf(pa);
         int f = field(a, fieldname);
-        if (field < 1 || field > a.numel())
+        if (index < 1 || index > a.numel())
         {
-            throw new IndexOutOfBoundsException((field < 1) ? "Array index too small" : "Array index too large");
+            throw new IndexOutOfBoundsException((index < 1) ? "Array index too small" : "Array index too large");
         }
-        return (field - 1) * a.fFields.length + f;
+        return (index - 1) * a.fFields.length + f;
     }
 
     private static int field(StubArray aArray, String aName)
@@ -388,12 +388,9 @@ public class StubNativeMCR implements NativeMCR
         return handleOf(new StubArray(classOf(mxClassId), new int[] {0, 0}, null, false));
     }
 
-    /**
-     * realObject is the imaginary data, size the complexity.
-     */
-    public NativePtr mxObject2mxArray(Object data, Object realObject, int classID, int size)
+    public NativePtr mxObject2mxArray(Object rdata, Object idata, int classID, int isComplex)
     {
-        return handleOf(StubArray.fromJava(data, realObject, classOf(classID), mxGetComplexID() == size));
+        return handleOf(StubArray.fromJava(rdata, idata, classOf(classID), mxGetComplexID() == isComplex));
     }
 
     private NativePtr scalar(Object aReal, Object aImag, int aClassID, int aComplexity)
@@ -409,47 +406,44 @@ public class StubNativeMCR implements NativeMCR
         return handleOf(a);
     }
 
-    public NativePtr mxScalar2mxArray(double rdata, double idata, int classID, int size)
+    public NativePtr mxScalar2mxArray(double rdata, double idata, int classID, int isComplex)
     {
-        return scalar(rdata, idata, classID, size);
+        return scalar(rdata, idata, classID, isComplex);
     }
 
-    public NativePtr mxScalar2mxArray(float rdata, float idata, int classID, int size)
+    public NativePtr mxScalar2mxArray(float rdata, float idata, int classID, int isComplex)
     {
-        return scalar(rdata, idata, classID, size);
+        return scalar(rdata, idata, classID, isComplex);
     }
 
-    public NativePtr mxScalar2mxArray(long rdata, long idata, int classID, int size)
+    public NativePtr mxScalar2mxArray(long rdata, long idata, int classID, int isComplex)
     {
-        return scalar(rdata, idata, classID, size);
+        return scalar(rdata, idata, classID, isComplex);
     }
 
-    public NativePtr mxScalar2mxArray(int rdata, int idata, int classID, int size)
+    public NativePtr mxScalar2mxArray(int rdata, int idata, int classID, int isComplex)
     {
-        return scalar(rdata, idata, classID, size);
+        return scalar(rdata, idata, classID, isComplex);
     }
 
-    public NativePtr mxScalar2mxArray(short rdata, short idata, int classID, int size)
+    public NativePtr mxScalar2mxArray(short rdata, short idata, int classID, int isComplex)
     {
-        return scalar(rdata, idata, classID, size);
+        return scalar(rdata, idata, classID, isComplex);
     }
 
-    public NativePtr mxScalar2mxArray(byte rdata, byte idata, int classID, int size)
+    public NativePtr mxScalar2mxArray(byte rdata, byte idata, int classID, int isComplex)
     {
-        return scalar(rdata, idata, classID, size);
+        return scalar(rdata, idata, classID, isComplex);
     }
 
-    /**
-     * size is a class ID here.
-     */
-    public NativePtr mxScalar2mxArray(char data, int size)
+    public NativePtr mxScalar2mxArray(char data, int classID)
     {
-        return scalar(data, null, size, mxGetRealID());
+        return scalar(data, null, classID, mxGetRealID());
     }
 
-    public NativePtr mxScalar2mxArray(boolean rdata, boolean idata, int classID, int size)
+    public NativePtr mxScalar2mxArray(boolean rdata, boolean idata, int classID, int isComplex)
     {
-        return scalar(rdata, idata, classID, size);
+        return scalar(rdata, idata, classID, isComplex);
     }
 
     public NativePtr mxCreateArray(int[] dims, int classID, int isComplex)
@@ -458,16 +452,16 @@ public class StubNativeMCR implements NativeMCR
     }
 
     /**
-     * rdata and idata are flat, column-major; size is the complexity.
+     * rdata and idata are flat, column-major.
      */
-    public NativePtr mxCreateNumericArray(int[] dims, Object rdata, Object idata, int classID, int size)
+    public NativePtr mxCreateNumericArray(int[] dims, Object rdata, Object idata, int classID, int isComplex)
     {
         MWClassID c = classOf(classID);
         if (MWClassID.UNKNOWN == c)
         {
             c = StubArray.fromJava(rdata, null, MWClassID.UNKNOWN, false).fClass;
         }
-        StubArray a = new StubArray(c, dims, null, mxGetComplexID() == size);
+        StubArray a = new StubArray(c, dims, null, mxGetComplexID() == isComplex);
         a.setData(rdata, true);
         if (null != a.fImag && null != idata)
         {
@@ -482,16 +476,15 @@ public class StubNativeMCR implements NativeMCR
     }
 
     /**
-     * Called as (rows, columns, real, imag, m, n, nzmax, classID, complexity): one 1-based row and
-     * column per value (a single value serves all), repeated positions add up; -1 takes m and n
-     * from the largest index and nzmax from the non-zero count; no indexes give an all-zero m x n.
+     * One 1-based row and column per value (a single value serves all), repeated positions add
+     * up; -1 takes m and n from the largest index and nzmax from the non-zero count; no indexes
+     * give an all-zero m x n.
      */
-    public NativePtr mxCreateSparseMatrix(int[] irs, int[] jcs, Object prData, Object piData, int nData, int m, int n,
+    public NativePtr mxCreateSparseMatrix(int[] irs, int[] jcs, Object prData, Object piData, int m, int n, int nzmax,
                                           int classID, int isComplex)
     {
-        int rows = nData;
-        int cols = m;
-        int nzmax = n;
+        int rows = m;
+        int cols = n;
         int count = (null == irs) ? 0 : irs.length;
         StubArray real = (null == prData) ? null : StubArray.fromJava(prData, null, MWClassID.UNKNOWN, false);
         StubArray imag = (null == piData) ? null : StubArray.fromJava(piData, null, MWClassID.UNKNOWN, false);
@@ -502,8 +495,8 @@ public class StubNativeMCR implements NativeMCR
         }
         for (int k = 0; k < count; k++)
         {
-            rows = (nData < 0) ? Math.max(rows, irs[k]) : rows;
-            cols = (m < 0) ? Math.max(cols, jcs[k]) : cols;
+            rows = (m < 0) ? Math.max(rows, irs[k]) : rows;
+            cols = (n < 0) ? Math.max(cols, jcs[k]) : cols;
         }
         StubArray a = new StubArray(c, new int[] {Math.max(rows, 0), Math.max(cols, 0)}, null,
                                     mxGetComplexID() == isComplex);
@@ -542,11 +535,11 @@ public class StubNativeMCR implements NativeMCR
     }
 
     /**
-     * Called as (real, imag, classID, complexity): a sparse copy of dense or sparse data.
+     * A sparse copy of dense or sparse data.
      */
-    public NativePtr mxCreateSparseMatrix(Object sp, Object dp, int m, int n)
+    public NativePtr mxCreateSparseMatrix(Object rdata, Object idata, int classID, int isComplex)
     {
-        StubArray a = StubArray.fromJava(sp, dp, classOf(m), mxGetComplexID() == n);
+        StubArray a = StubArray.fromJava(rdata, idata, classOf(classID), mxGetComplexID() == isComplex);
         if (2 != a.fDims.length)
         {
             throw new IllegalArgumentException("A sparse array has two dimensions");
@@ -557,90 +550,90 @@ public class StubNativeMCR implements NativeMCR
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Data out: nested (to*Array) and flat (get*Data); isMwType and test pick the real part
+    // Data out: nested (to*Array) and flat (get*Data); real picks the real part
     // ---------------------------------------------------------------------------------------------
 
-    public Object mxArray2ObjectArray(NativePtr ptr, boolean isMwType)
+    public Object mxArray2ObjectArray(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).nested(null, isMwType);
+        return arrayOf(ptr).nested(null, real);
     }
 
-    public Object mxArrayToBooleanArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToBooleanArray(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).nested(boolean.class, isMwType);
+        return arrayOf(ptr).nested(boolean.class, real);
     }
 
-    public Object mxArrayToByteArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToByteArray(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).nested(byte.class, isMwType);
+        return arrayOf(ptr).nested(byte.class, real);
     }
 
-    public Object mxArrayToCharArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToCharArray(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).nested(char.class, isMwType);
+        return arrayOf(ptr).nested(char.class, real);
     }
 
-    public Object mxArrayToDoubleArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToDoubleArray(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).nested(double.class, isMwType);
+        return arrayOf(ptr).nested(double.class, real);
     }
 
-    public Object mxArrayToFloatArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToFloatArray(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).nested(float.class, isMwType);
+        return arrayOf(ptr).nested(float.class, real);
     }
 
-    public Object mxArrayToIntArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToIntArray(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).nested(int.class, isMwType);
+        return arrayOf(ptr).nested(int.class, real);
     }
 
-    public Object mxArrayToLongArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToLongArray(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).nested(long.class, isMwType);
+        return arrayOf(ptr).nested(long.class, real);
     }
 
-    public Object mxArrayToShortArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToShortArray(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).nested(short.class, isMwType);
+        return arrayOf(ptr).nested(short.class, real);
     }
 
-    public Object mxArrayToBooleanObjectArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToBooleanObjectArray(NativePtr ptr, boolean real)
     {
         throw new UnsupportedOperationException("mxArrayToBooleanObjectArray is not used by the library");
     }
 
-    public Object mxArrayToByteObjectArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToByteObjectArray(NativePtr ptr, boolean real)
     {
         throw new UnsupportedOperationException("mxArrayToByteObjectArray is not used by the library");
     }
 
-    public Object mxArrayToCharacterObjectArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToCharacterObjectArray(NativePtr ptr, boolean real)
     {
         throw new UnsupportedOperationException("mxArrayToCharacterObjectArray is not used by the library");
     }
 
-    public Object mxArrayToDoubleObjectArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToDoubleObjectArray(NativePtr ptr, boolean real)
     {
         throw new UnsupportedOperationException("mxArrayToDoubleObjectArray is not used by the library");
     }
 
-    public Object mxArrayToFloatObjectArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToFloatObjectArray(NativePtr ptr, boolean real)
     {
         throw new UnsupportedOperationException("mxArrayToFloatObjectArray is not used by the library");
     }
 
-    public Object mxArrayToIntegerObjectArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToIntegerObjectArray(NativePtr ptr, boolean real)
     {
         throw new UnsupportedOperationException("mxArrayToIntegerObjectArray is not used by the library");
     }
 
-    public Object mxArrayToLongObjectArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToLongObjectArray(NativePtr ptr, boolean real)
     {
         throw new UnsupportedOperationException("mxArrayToLongObjectArray is not used by the library");
     }
 
-    public Object mxArrayToShortObjectArray(NativePtr ptr, boolean isMwType)
+    public Object mxArrayToShortObjectArray(NativePtr ptr, boolean real)
     {
         throw new UnsupportedOperationException("mxArrayToShortObjectArray is not used by the library");
     }
@@ -670,67 +663,67 @@ public class StubNativeMCR implements NativeMCR
      * A copy of the elements in the array's own Java type; for cells and structs the elements' Java
      * forms.
      */
-    public Object mxGetData(NativePtr ptr, boolean test)
+    public Object mxGetData(NativePtr ptr, boolean real)
     {
         StubArray a = arrayOf(ptr);
-        return a.isValued() ? a.flat(StubArray.javaType(a.fClass), test) : a.flat(Object.class, test);
+        return a.isValued() ? a.flat(StubArray.javaType(a.fClass), real) : a.flat(Object.class, real);
     }
 
-    public Object mxGetBooleanData(NativePtr ptr, boolean test)
+    public Object mxGetBooleanData(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).flat(boolean.class, test);
+        return arrayOf(ptr).flat(boolean.class, real);
     }
 
-    public Object mxGetByteData(NativePtr ptr, boolean test)
+    public Object mxGetByteData(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).flat(byte.class, test);
+        return arrayOf(ptr).flat(byte.class, real);
     }
 
-    public Object mxGetDoubleData(NativePtr ptr, boolean test)
+    public Object mxGetDoubleData(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).flat(double.class, test);
+        return arrayOf(ptr).flat(double.class, real);
     }
 
-    public Object mxGetFloatData(NativePtr ptr, boolean test)
+    public Object mxGetFloatData(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).flat(float.class, test);
+        return arrayOf(ptr).flat(float.class, real);
     }
 
-    public Object mxGetIntData(NativePtr ptr, boolean test)
+    public Object mxGetIntData(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).flat(int.class, test);
+        return arrayOf(ptr).flat(int.class, real);
     }
 
-    public Object mxGetLongData(NativePtr ptr, boolean test)
+    public Object mxGetLongData(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).flat(long.class, test);
+        return arrayOf(ptr).flat(long.class, real);
     }
 
-    public Object mxGetShortData(NativePtr ptr, boolean test)
+    public Object mxGetShortData(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).flat(short.class, test);
+        return arrayOf(ptr).flat(short.class, real);
     }
 
-    public Object mxGetCharData(NativePtr ptr, boolean test)
+    public Object mxGetCharData(NativePtr ptr, boolean real)
     {
-        return arrayOf(ptr).flat(char.class, test);
+        return arrayOf(ptr).flat(char.class, real);
     }
 
     /**
      * The characters, column-major, as one String.
      */
-    public Object mxGetStringData(NativePtr ptr, boolean test)
+    public Object mxGetStringData(NativePtr ptr, boolean real)
     {
         return new String((char[])arrayOf(ptr).flat(char.class, true));
     }
 
     /**
-     * Flat column-major data (nested Java arrays are taken in column-major order); cpData false
+     * Flat column-major data (nested Java arrays are taken in column-major order); real false
      * writes the imaginary part.
      */
-    public void mxSetData(NativePtr ptr, Object data, boolean cpData)
+    public void mxSetData(NativePtr ptr, Object data, boolean real)
     {
-        arrayOf(ptr).setData(data, cpData);
+        arrayOf(ptr).setData(data, real);
     }
 
     /**
@@ -756,10 +749,10 @@ public class StubNativeMCR implements NativeMCR
     /**
      * Stores a Number, Boolean or Character; in a cell or struct, a copy of any value.
      */
-    public void mxSetAt(NativePtr ptr, int index, Object val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int index, Object val, boolean real)
     {
         StubArray a = arrayOf(ptr);
-        Object data = a.partForWrite(isMwType);
+        Object data = a.partForWrite(real);
         if (data instanceof StubArray[])
         {
             ((StubArray[])data)[a.checked(index)] = StubArray.element(val);
@@ -770,34 +763,34 @@ public class StubNativeMCR implements NativeMCR
         }
     }
 
-    public void mxSetAt(NativePtr ptr, int index, double val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int index, double val, boolean real)
     {
-        mxSetAt(ptr, index, (Object)val, isMwType);
+        mxSetAt(ptr, index, (Object)val, real);
     }
 
-    public void mxSetAt(NativePtr ptr, int index, float val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int index, float val, boolean real)
     {
-        mxSetAt(ptr, index, (Object)val, isMwType);
+        mxSetAt(ptr, index, (Object)val, real);
     }
 
-    public void mxSetAt(NativePtr ptr, int index, long val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int index, long val, boolean real)
     {
-        mxSetAt(ptr, index, (Object)val, isMwType);
+        mxSetAt(ptr, index, (Object)val, real);
     }
 
-    public void mxSetAt(NativePtr ptr, int index, int val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int index, int val, boolean real)
     {
-        mxSetAt(ptr, index, (Object)val, isMwType);
+        mxSetAt(ptr, index, (Object)val, real);
     }
 
-    public void mxSetAt(NativePtr ptr, int index, short val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int index, short val, boolean real)
     {
-        mxSetAt(ptr, index, (Object)val, isMwType);
+        mxSetAt(ptr, index, (Object)val, real);
     }
 
-    public void mxSetAt(NativePtr ptr, int index, byte val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int index, byte val, boolean real)
     {
-        mxSetAt(ptr, index, (Object)val, isMwType);
+        mxSetAt(ptr, index, (Object)val, real);
     }
 
     public void mxSetAt(NativePtr ptr, int index, char val)
@@ -810,39 +803,39 @@ public class StubNativeMCR implements NativeMCR
         mxSetAt(ptr, index, (Object)val, true);
     }
 
-    public void mxSetAt(NativePtr ptr, int[] indices, Object val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int[] indices, Object val, boolean real)
     {
-        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), val, isMwType);
+        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), val, real);
     }
 
-    public void mxSetAt(NativePtr ptr, int[] indices, double val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int[] indices, double val, boolean real)
     {
-        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), (Object)val, isMwType);
+        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), (Object)val, real);
     }
 
-    public void mxSetAt(NativePtr ptr, int[] indices, float val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int[] indices, float val, boolean real)
     {
-        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), (Object)val, isMwType);
+        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), (Object)val, real);
     }
 
-    public void mxSetAt(NativePtr ptr, int[] indices, long val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int[] indices, long val, boolean real)
     {
-        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), (Object)val, isMwType);
+        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), (Object)val, real);
     }
 
-    public void mxSetAt(NativePtr ptr, int[] indices, int val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int[] indices, int val, boolean real)
     {
-        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), (Object)val, isMwType);
+        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), (Object)val, real);
     }
 
-    public void mxSetAt(NativePtr ptr, int[] indices, short val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int[] indices, short val, boolean real)
     {
-        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), (Object)val, isMwType);
+        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), (Object)val, real);
     }
 
-    public void mxSetAt(NativePtr ptr, int[] indices, byte val, boolean isMwType)
+    public void mxSetAt(NativePtr ptr, int[] indices, byte val, boolean real)
     {
-        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), (Object)val, isMwType);
+        mxSetAt(ptr, mxCalcSingleSubscript(ptr, indices), (Object)val, real);
     }
 
     public void mxSetAt(NativePtr ptr, int[] indices, char val)
@@ -871,10 +864,10 @@ public class StubNativeMCR implements NativeMCR
     /**
      * The element in the array's own Java type; for a cell or struct slot its Java form.
      */
-    public Object mxGetObjectAt(NativePtr ptr, int index, boolean isMwType)
+    public Object mxGetObjectAt(NativePtr ptr, int index, boolean real)
     {
         StubArray a = arrayOf(ptr);
-        Object data = a.part(isMwType);
+        Object data = a.part(real);
         return a.item(data, a.checked(index), Object.class);
     }
 
@@ -890,34 +883,34 @@ public class StubNativeMCR implements NativeMCR
         return StubArray.cast(a.value(a.part(aReal), a.checked(aIndex)), aType);
     }
 
-    public double mxGetDoubleAt(NativePtr ptr, int index, boolean isMwType)
+    public double mxGetDoubleAt(NativePtr ptr, int index, boolean real)
     {
-        return (Double)at(ptr, index, isMwType, double.class);
+        return (Double)at(ptr, index, real, double.class);
     }
 
-    public float mxGetFloatAt(NativePtr ptr, int index, boolean isMwType)
+    public float mxGetFloatAt(NativePtr ptr, int index, boolean real)
     {
-        return (Float)at(ptr, index, isMwType, float.class);
+        return (Float)at(ptr, index, real, float.class);
     }
 
-    public long mxGetLongAt(NativePtr ptr, int index, boolean isMwType)
+    public long mxGetLongAt(NativePtr ptr, int index, boolean real)
     {
-        return (Long)at(ptr, index, isMwType, long.class);
+        return (Long)at(ptr, index, real, long.class);
     }
 
-    public int mxGetIntAt(NativePtr ptr, int index, boolean isMwType)
+    public int mxGetIntAt(NativePtr ptr, int index, boolean real)
     {
-        return (Integer)at(ptr, index, isMwType, int.class);
+        return (Integer)at(ptr, index, real, int.class);
     }
 
-    public short mxGetShortAt(NativePtr ptr, int index, boolean isMwType)
+    public short mxGetShortAt(NativePtr ptr, int index, boolean real)
     {
-        return (Short)at(ptr, index, isMwType, short.class);
+        return (Short)at(ptr, index, real, short.class);
     }
 
-    public byte mxGetByteAt(NativePtr ptr, int index, boolean isMwType)
+    public byte mxGetByteAt(NativePtr ptr, int index, boolean real)
     {
-        return (Byte)at(ptr, index, isMwType, byte.class);
+        return (Byte)at(ptr, index, real, byte.class);
     }
 
     public char mxGetCharAt(NativePtr ptr, int index)
@@ -930,39 +923,39 @@ public class StubNativeMCR implements NativeMCR
         return (Boolean)at(ptr, index, true, boolean.class);
     }
 
-    public Object mxGetObjectAt(NativePtr ptr, int[] indices, boolean isMwType)
+    public Object mxGetObjectAt(NativePtr ptr, int[] indices, boolean real)
     {
-        return mxGetObjectAt(ptr, mxCalcSingleSubscript(ptr, indices), isMwType);
+        return mxGetObjectAt(ptr, mxCalcSingleSubscript(ptr, indices), real);
     }
 
-    public double mxGetDoubleAt(NativePtr ptr, int[] indices, boolean isMwType)
+    public double mxGetDoubleAt(NativePtr ptr, int[] indices, boolean real)
     {
-        return mxGetDoubleAt(ptr, mxCalcSingleSubscript(ptr, indices), isMwType);
+        return mxGetDoubleAt(ptr, mxCalcSingleSubscript(ptr, indices), real);
     }
 
-    public float mxGetFloatAt(NativePtr ptr, int[] indices, boolean isMwType)
+    public float mxGetFloatAt(NativePtr ptr, int[] indices, boolean real)
     {
-        return mxGetFloatAt(ptr, mxCalcSingleSubscript(ptr, indices), isMwType);
+        return mxGetFloatAt(ptr, mxCalcSingleSubscript(ptr, indices), real);
     }
 
-    public long mxGetLongAt(NativePtr ptr, int[] indices, boolean isMwType)
+    public long mxGetLongAt(NativePtr ptr, int[] indices, boolean real)
     {
-        return mxGetLongAt(ptr, mxCalcSingleSubscript(ptr, indices), isMwType);
+        return mxGetLongAt(ptr, mxCalcSingleSubscript(ptr, indices), real);
     }
 
-    public int mxGetIntAt(NativePtr ptr, int[] indices, boolean isMwType)
+    public int mxGetIntAt(NativePtr ptr, int[] indices, boolean real)
     {
-        return mxGetIntAt(ptr, mxCalcSingleSubscript(ptr, indices), isMwType);
+        return mxGetIntAt(ptr, mxCalcSingleSubscript(ptr, indices), real);
     }
 
-    public short mxGetShortAt(NativePtr ptr, int[] indices, boolean isMwType)
+    public short mxGetShortAt(NativePtr ptr, int[] indices, boolean real)
     {
-        return mxGetShortAt(ptr, mxCalcSingleSubscript(ptr, indices), isMwType);
+        return mxGetShortAt(ptr, mxCalcSingleSubscript(ptr, indices), real);
     }
 
-    public byte mxGetByteAt(NativePtr ptr, int[] indices, boolean isMwType)
+    public byte mxGetByteAt(NativePtr ptr, int[] indices, boolean real)
     {
-        return mxGetByteAt(ptr, mxCalcSingleSubscript(ptr, indices), isMwType);
+        return mxGetByteAt(ptr, mxCalcSingleSubscript(ptr, indices), real);
     }
 
     public char mxGetCharAt(NativePtr ptr, int[] indices)

@@ -269,8 +269,8 @@ final class StubRuntime
      * Starts an instance of the named component. Its CTF archive, when given, is read whole; the
      * functions it would hold are the StubMFunction services.
      */
-    static NativePtr mclInitializeComponentInstance(boolean isJVMEnabled, String definition, String ctfPath,
-            String options, InputStream ctfFileStream, int length, Callable<PrintStream> stdoutHandler,
+    static NativePtr mclInitializeComponentInstance(boolean isJVMEnabled, String componentName, String ctfPath,
+            String componentId, InputStream ctfFileStream, int length, Callable<PrintStream> stdoutHandler,
             Callable<PrintStream> stderrHandler) throws MWException
     {
         if (null != ctfFileStream)
@@ -281,7 +281,7 @@ final class StubRuntime
             }
             catch (IOException e)
             {
-                throw new MWException("Cannot read the CTF archive of " + definition + ": " + e.getMessage());
+                throw new MWException("Cannot read the CTF archive of " + componentName + ": " + e.getMessage());
             }
         }
         return register(new Instance(stdoutHandler, stderrHandler));

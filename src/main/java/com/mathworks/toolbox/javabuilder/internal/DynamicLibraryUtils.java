@@ -249,8 +249,7 @@ public final class DynamicLibraryUtils {
             offset = matcher.toMatchResult().start() + 1;
         }
         buffer.append(result.substring(offset));
-        result = buffer.toString();
-        return result;
+        return buffer.toString();
     }
 
     /**
@@ -292,12 +291,12 @@ public final class DynamicLibraryUtils {
         return "(" + getArgumentSignature(aMethod.getParameterTypes()) + ")" + getTypeSignature(aMethod.getReturnType(), true);
     }
     
+    private static native long dlopen(String libName, boolean libSearch);
+
     /**
      * dlsym is expected to throw UnsatisfiedLinkError when a symbol is missing, and the OnLoad and
      * OnUnload lookups depend on that.
      */
-    private static native long dlopen(String libName, boolean libSearch);
-
     private static native long dlsym(long handle, String methodName);
 
     private static native void dlclose(long handle);

@@ -69,8 +69,7 @@ public class MCRConfiguration {
             // Not checked for null. A proxy directory less than two levels deep would throw
             // NullPointerException, and later uses of this holder then fail with
             // NoClassDefFoundError.
-            File rootDir = proxyLibraryDir.getParentFile().getParentFile();
-            return rootDir;
+            return proxyLibraryDir.getParentFile().getParentFile();
         }
                  
         static final File VALUE = get();

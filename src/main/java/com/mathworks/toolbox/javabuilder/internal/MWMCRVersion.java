@@ -8,7 +8,6 @@ class MWMCRVersion {
     public static int[] getMCRVersionNums() {
         // Major, minor and patch, in that order; the array is new on each call, so callers may
         // modify it.
-        int[] mcrVersionNums = new int[] { 9, 7, 0 };
-        return mcrVersionNums;
+        return new int[] { 9, 7, 0 };
     }
 }

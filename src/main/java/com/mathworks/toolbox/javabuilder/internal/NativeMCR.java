@@ -39,8 +39,8 @@ public interface NativeMCR {
      * handle that uniquely identifies the initialized instance of the compiled
      * MATLAB program.
      */
-    public NativePtr mclInitializeComponentInstance(boolean isJVMEnabled, String definition, String ctfPath,
-            String options, InputStream ctfFileStream, int length, Callable<PrintStream> stdoutHandler,
+    public NativePtr mclInitializeComponentInstance(boolean isJVMEnabled, String componentName, String ctfPath,
+            String componentId, InputStream ctfFileStream, int length, Callable<PrintStream> stdoutHandler,
             Callable<PrintStream> stderrHandler) throws MWException;
 
     /**
@@ -288,41 +288,40 @@ public interface NativeMCR {
 
     /**
      * Same as mxCalcStructSingleSubscript except
-     * that <b>index</b> is the field index.  This is more efficient
-     * than calculating the index from the <b>fieldname</b>.
+     * that <b>index</b> is the element's 1-based linear index.
      */
-    public int mxCalcStructSingleSubscript(NativePtr pa, String fieldname, int field);
+    public int mxCalcStructSingleSubscript(NativePtr pa, String fieldname, int index);
 
     /**
      * The classID parameters in these factories use the same numbering as mxGetClassID and the
      * mxGet*ClassID methods.
      */
-    public NativePtr mxObject2mxArray(Object data, Object realObject, int classID, int size);
+    public NativePtr mxObject2mxArray(Object rdata, Object idata, int classID, int isComplex);
 
     /**
-     * Scalar factories take real and imaginary parts separately, along with a classID and a size.
+     * Scalar factories take real and imaginary parts separately, along with a classID and a complexity.
      */
-    public NativePtr mxScalar2mxArray(double rdata, double idata, int classID, int size);
+    public NativePtr mxScalar2mxArray(double rdata, double idata, int classID, int isComplex);
 
-    public NativePtr mxScalar2mxArray(float rdata, float idata, int classID, int size);
+    public NativePtr mxScalar2mxArray(float rdata, float idata, int classID, int isComplex);
 
-    public NativePtr mxScalar2mxArray(long rdata, long idata, int classID, int size);
+    public NativePtr mxScalar2mxArray(long rdata, long idata, int classID, int isComplex);
 
-    public NativePtr mxScalar2mxArray(int rdata, int idata, int classID, int size);
+    public NativePtr mxScalar2mxArray(int rdata, int idata, int classID, int isComplex);
 
-    public NativePtr mxScalar2mxArray(short rdata, short idata, int classID, int size);
+    public NativePtr mxScalar2mxArray(short rdata, short idata, int classID, int isComplex);
 
-    public NativePtr mxScalar2mxArray(byte rdata, byte idata, int classID, int size);
+    public NativePtr mxScalar2mxArray(byte rdata, byte idata, int classID, int isComplex);
     
     /**
-     * Char scalars have no imaginary part and no classID, since the class is fixed.
+     * Char scalars have no imaginary part and no complexity; the int argument is the classID.
      */
-    public NativePtr mxScalar2mxArray(char data, int size);
+    public NativePtr mxScalar2mxArray(char data, int classID);
 
     /**
      * Logical scalars keep the same real and imaginary layout as the numeric overloads.
      */
-    public NativePtr mxScalar2mxArray(boolean rdata, boolean idata, int classID, int size);
+    public NativePtr mxScalar2mxArray(boolean rdata, boolean idata, int classID, int isComplex);
 
     /**
      * isComplex is an int here and should be one of the values from mxGetRealID or mxGetComplexID.
@@ -332,7 +331,7 @@ public interface NativeMCR {
     /**
      * rdata and idata are Java arrays of data passed alongside the dimensions.
      */
-    public NativePtr mxCreateNumericArray(int[] dims, Object rdata, Object idata, int classID, int size);
+    public NativePtr mxCreateNumericArray(int[] dims, Object rdata, Object idata, int classID, int isComplex);
 
     /**
      * Creates a struct array of the given dimensions whose fields are named by fieldnames.
@@ -340,55 +339,55 @@ public interface NativeMCR {
     public NativePtr mxCreateStructArray(int[] dims, String[] fieldnames);
 
     /**
-     * Sparse creation from explicit index arrays, m by n, with nData data entries.
+     * Sparse creation from explicit index arrays, m by n, with room for nzmax non-zeros.
      */
-    public NativePtr mxCreateSparseMatrix(int[] irs, int[] jcs, Object prData, Object piData, int nData, int m, int n, int classID, int isComplex);
+    public NativePtr mxCreateSparseMatrix(int[] irs, int[] jcs, Object prData, Object piData, int m, int n, int nzmax, int classID, int isComplex);
 
     /**
-     * Second sparse overload, built from two objects and an m by n shape.
+     * Second sparse overload, built from real and imaginary data, a classID and a complexity.
      */
-    public NativePtr mxCreateSparseMatrix(Object sp, Object dp, int m, int n);
+    public NativePtr mxCreateSparseMatrix(Object rdata, Object idata, int classID, int isComplex);
 
     /**
      * Each mxArrayTo*Array method converts a native array into a Java array of the named element
      * type.
      */
-    public Object mxArray2ObjectArray(NativePtr ptr, boolean isMwType);
+    public Object mxArray2ObjectArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToBooleanArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToBooleanArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToByteArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToByteArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToCharArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToCharArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToDoubleArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToDoubleArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToFloatArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToFloatArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToIntArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToIntArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToLongArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToLongArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToShortArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToShortArray(NativePtr ptr, boolean real);
 
     /**
      * Boxed variants of the primitive converters above.
      */
-    public Object mxArrayToBooleanObjectArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToBooleanObjectArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToByteObjectArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToByteObjectArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToCharacterObjectArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToCharacterObjectArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToDoubleObjectArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToDoubleObjectArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToFloatObjectArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToFloatObjectArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToIntegerObjectArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToIntegerObjectArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToLongObjectArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToLongObjectArray(NativePtr ptr, boolean real);
 
-    public Object mxArrayToShortObjectArray(NativePtr ptr, boolean isMwType);
+    public Object mxArrayToShortObjectArray(NativePtr ptr, boolean real);
 
     /**
      * wantCellArray selects the cell form of the string result.
@@ -398,30 +397,30 @@ public interface NativeMCR {
     /**
      * Each mxGet*Data method returns a native array's data as a Java object of the named type.
      */
-    public Object mxGetData(NativePtr ptr, boolean test);
+    public Object mxGetData(NativePtr ptr, boolean real);
 
-    public Object mxGetBooleanData(NativePtr ptr, boolean test);
+    public Object mxGetBooleanData(NativePtr ptr, boolean real);
 
-    public Object mxGetByteData(NativePtr ptr, boolean test);
+    public Object mxGetByteData(NativePtr ptr, boolean real);
 
-    public Object mxGetDoubleData(NativePtr ptr, boolean test);
+    public Object mxGetDoubleData(NativePtr ptr, boolean real);
 
-    public Object mxGetFloatData(NativePtr ptr, boolean test);
+    public Object mxGetFloatData(NativePtr ptr, boolean real);
 
-    public Object mxGetIntData(NativePtr ptr, boolean test);
+    public Object mxGetIntData(NativePtr ptr, boolean real);
 
-    public Object mxGetLongData(NativePtr ptr, boolean test);
+    public Object mxGetLongData(NativePtr ptr, boolean real);
 
-    public Object mxGetShortData(NativePtr ptr, boolean test);
+    public Object mxGetShortData(NativePtr ptr, boolean real);
 
-    public Object mxGetCharData(NativePtr ptr, boolean test);
+    public Object mxGetCharData(NativePtr ptr, boolean real);
 
-    public Object mxGetStringData(NativePtr ptr, boolean test);
+    public Object mxGetStringData(NativePtr ptr, boolean real);
 
     /**
-     * cpData decides whether the data is copied into the native array.
+     * real selects whether the data is written to the real or the imaginary part.
      */
-    public void mxSetData(NativePtr ptr, Object data, boolean cpData);
+    public void mxSetData(NativePtr ptr, Object data, boolean real);
 
     /**
      * Returns the N-D subscripts matching a single linear index.
@@ -429,22 +428,22 @@ public interface NativeMCR {
     public int[] mxGetIndexArray(NativePtr ptr, int index);
 
     /**
-     * Linear-index setters, one overload per primitive type; char and boolean take no isMwType
+     * Linear-index setters, one overload per primitive type; char and boolean take no real
      * flag.
      */
-    public void mxSetAt(NativePtr ptr, int index, Object val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int index, Object val, boolean real);
 
-    public void mxSetAt(NativePtr ptr, int index, double val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int index, double val, boolean real);
 
-    public void mxSetAt(NativePtr ptr, int index, float val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int index, float val, boolean real);
 
-    public void mxSetAt(NativePtr ptr, int index, long val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int index, long val, boolean real);
 
-    public void mxSetAt(NativePtr ptr, int index, int val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int index, int val, boolean real);
 
-    public void mxSetAt(NativePtr ptr, int index, short val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int index, short val, boolean real);
 
-    public void mxSetAt(NativePtr ptr, int index, byte val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int index, byte val, boolean real);
 
     public void mxSetAt(NativePtr ptr, int index, char val);
 
@@ -453,19 +452,19 @@ public interface NativeMCR {
     /**
      * N-D index overloads of the setters above, taking one subscript per dimension.
      */
-    public void mxSetAt(NativePtr ptr, int[] indices, Object val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int[] indices, Object val, boolean real);
 
-    public void mxSetAt(NativePtr ptr, int[] indices, double val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int[] indices, double val, boolean real);
 
-    public void mxSetAt(NativePtr ptr, int[] indices, float val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int[] indices, float val, boolean real);
 
-    public void mxSetAt(NativePtr ptr, int[] indices, long val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int[] indices, long val, boolean real);
 
-    public void mxSetAt(NativePtr ptr, int[] indices, int val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int[] indices, int val, boolean real);
 
-    public void mxSetAt(NativePtr ptr, int[] indices, short val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int[] indices, short val, boolean real);
 
-    public void mxSetAt(NativePtr ptr, int[] indices, byte val, boolean isMwType);
+    public void mxSetAt(NativePtr ptr, int[] indices, byte val, boolean real);
 
     public void mxSetAt(NativePtr ptr, int[] indices, char val);
 
@@ -479,19 +478,19 @@ public interface NativeMCR {
     /**
      * Linear-index getters, mirroring the mxSetAt overloads.
      */
-    public Object mxGetObjectAt(NativePtr ptr, int index, boolean isMwType);
+    public Object mxGetObjectAt(NativePtr ptr, int index, boolean real);
 
-    public double mxGetDoubleAt(NativePtr ptr, int index, boolean isMwType);
+    public double mxGetDoubleAt(NativePtr ptr, int index, boolean real);
 
-    public float mxGetFloatAt(NativePtr ptr, int index, boolean isMwType);
+    public float mxGetFloatAt(NativePtr ptr, int index, boolean real);
 
-    public long mxGetLongAt(NativePtr ptr, int index, boolean isMwType);
+    public long mxGetLongAt(NativePtr ptr, int index, boolean real);
 
-    public int mxGetIntAt(NativePtr ptr, int index, boolean isMwType);
+    public int mxGetIntAt(NativePtr ptr, int index, boolean real);
 
-    public short mxGetShortAt(NativePtr ptr, int index, boolean isMwType);
+    public short mxGetShortAt(NativePtr ptr, int index, boolean real);
 
-    public byte mxGetByteAt(NativePtr ptr, int index, boolean isMwType);
+    public byte mxGetByteAt(NativePtr ptr, int index, boolean real);
 
     public char mxGetCharAt(NativePtr ptr, int index);
 
@@ -500,19 +499,19 @@ public interface NativeMCR {
     /**
      * N-D index getters, mirroring the int[] setters.
      */
-    public Object mxGetObjectAt(NativePtr ptr, int[] indices, boolean isMwType);
+    public Object mxGetObjectAt(NativePtr ptr, int[] indices, boolean real);
 
-    public double mxGetDoubleAt(NativePtr ptr, int[] indices, boolean isMwType);
+    public double mxGetDoubleAt(NativePtr ptr, int[] indices, boolean real);
 
-    public float mxGetFloatAt(NativePtr ptr, int[] indices, boolean isMwType);
+    public float mxGetFloatAt(NativePtr ptr, int[] indices, boolean real);
 
-    public long mxGetLongAt(NativePtr ptr, int[] indices, boolean isMwType);
+    public long mxGetLongAt(NativePtr ptr, int[] indices, boolean real);
 
-    public int mxGetIntAt(NativePtr ptr, int[] indices, boolean isMwType);
+    public int mxGetIntAt(NativePtr ptr, int[] indices, boolean real);
 
-    public short mxGetShortAt(NativePtr ptr, int[] indices, boolean isMwType);
+    public short mxGetShortAt(NativePtr ptr, int[] indices, boolean real);
 
-    public byte mxGetByteAt(NativePtr ptr, int[] indices, boolean isMwType);
+    public byte mxGetByteAt(NativePtr ptr, int[] indices, boolean real);
 
     public char mxGetCharAt(NativePtr ptr, int[] indices);
 
